@@ -1,0 +1,16 @@
+package br.com.evridor.drm.entity;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Maps an empty success element and adds no fields of its own to DRMEntity.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name="success")
+public class Success
+extends DRMEntity
+{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package br.com.evridor.ereader.andr;
+
+public class AdobeGenericException extends Exception {
+
+}

@@ -1,0 +1,8 @@
+package br.com.evridor.ereader.andr;
+
+/**
+ * Has no members.
+ */
+public class MainTab {
+
+}

@@ -1,0 +1,5 @@
+package br.com.evridor.ereader.andr.conecte;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package br.com.evridor.ereader.andr.integ;
+
+public interface NetworkAction {
+
+	void processarConexaoInternet();
+}
