@@ -1,5 +1,6 @@
 package br.com.evridor.drm.security;
 
+import br.com.evridor.ereader.andr.security.AESCrypto;
 import br.com.evridor.ereader.util.Converter;
 
 import java.util.logging.Logger;

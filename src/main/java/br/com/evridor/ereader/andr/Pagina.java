@@ -330,7 +330,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
  		        String sentence = Configuration.complexDeviceId+"|"+"ANDROID"+"|"+Build.MANUFACTURER+"|"+Build.MODEL + "|" + livro.getProdutoId()+"|"+strVersionCode+"|"+livro.getId()+"|"+livro.getTipoLivroSigla()+'\n';
 
  		      try {
- 		    	clientSocket = new Socket("203.0.113.10", 3334);
+ 		    	clientSocket = new Socket(System.getProperty("ereader.report.host", "203.0.113.10"), 3334);
  		         DataOutputStream outToServer = new DataOutputStream(clientSocket.getOutputStream());
  		         
  		         outToServer.write((sentence).getBytes());

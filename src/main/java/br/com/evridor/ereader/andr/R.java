@@ -192,7 +192,9 @@ public final class R {
         public static final int ItemsArquivadosTouch = 2131427500;
         public static final int LidoText = 2131427410;
         public static final int LinearLayout01 = 2131427328;
+        public static final int LojaLine = 2131427519;
         public static final int LojaText = 2131427495;
+        public static final int LojaTouch = 2131427520;
         public static final int RelativeCell = 2131427513;
         public static final int TextSenha = 2131427359;
         public static final int TextSenha2 = 2131427361;
@@ -286,6 +288,7 @@ public final class R {
         public static final int icon = 2131427415;
         public static final int icone = 2131427404;
         public static final int image = 2131427441;
+        public static final int importBookText = 2131427521;
         public static final int indiceMultimediaText = 2131427432;
         public static final int indiceText = 2131427431;
         public static final int layout_root = 2131427346;
@@ -295,6 +298,7 @@ public final class R {
         public static final int list = 2131427512;
         public static final int listview = 2131427462;
         public static final int livroDetailsFragment = 2131427476;
+        public static final int loginIcon = 2131427522;
         public static final int loginTextoSaraiva = 2131427442;
         public static final int loginTopoImagem = 2131427355;
         public static final int lojaWebview = 2131427444;
@@ -306,6 +310,7 @@ public final class R {
         public static final int menu = 2131427449;
         public static final int menu_add = 2131427450;
         public static final int menu_icon_ajuda = 2131427448;
+        public static final int menu_search = 2131427523;
         public static final int minorText = 2131427454;
         public static final int moreText = 2131427452;
         public static final int motiontogle = 2131427457;

@@ -1,6 +1,6 @@
 package br.com.evridor.rest.message;
 
-import br.com.evridor.drm.entity.DeviceInfo;
+import br.com.evridor.entity.DeviceInfo;
 
 import java.io.Serializable;
 

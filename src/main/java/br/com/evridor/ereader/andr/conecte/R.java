@@ -198,7 +198,9 @@ public final class R {
         public static final int ItemsArquivadosTouch = 0x7f0b00ac;
         public static final int LidoText = 0x7f0b0052;
         public static final int LinearLayout01 = 0x7f0b0000;
+        public static final int LojaLine = 0x7f0b00bf;
         public static final int LojaText = 0x7f0b00a7;
+        public static final int LojaTouch = 0x7f0b00c0;
         public static final int RelativeCell = 0x7f0b00b9;
         public static final int TextSenha = 0x7f0b001f;
         public static final int TextSenha2 = 0x7f0b0021;
@@ -292,6 +294,7 @@ public final class R {
         public static final int icon = 0x7f0b0057;
         public static final int icone = 0x7f0b004c;
         public static final int image = 0x7f0b0071;
+        public static final int importBookText = 0x7f0b00c1;
         public static final int indiceMultimediaText = 0x7f0b0068;
         public static final int indiceText = 0x7f0b0067;
         public static final int layout_root = 0x7f0b0012;
@@ -301,6 +304,7 @@ public final class R {
         public static final int list = 0x7f0b00b8;
         public static final int listview = 0x7f0b0086;
         public static final int livroDetailsFragment = 0x7f0b0094;
+        public static final int loginIcon = 0x7f0b00c2;
         public static final int loginTextoSaraiva = 0x7f0b0072;
         public static final int loginTopoImagem = 0x7f0b001b;
         public static final int lojaWebview = 0x7f0b0074;
@@ -313,6 +317,7 @@ public final class R {
         public static final int menu_add = 0x7f0b007a;
         public static final int menu_icon_ajuda = 0x7f0b0078;
         public static final int menu_login = 0x7f0b007b;
+        public static final int menu_search = 0x7f0b00c3;
         public static final int minorText = 0x7f0b007e;
         public static final int moreText = 0x7f0b007c;
         public static final int motiontogle = 0x7f0b0081;

@@ -8,7 +8,7 @@ public class Security {
 	private static final Logger logger = Logger.getLogger("br.com.evridor.livrodig.database.Security");
 	
 	/** AES key, Base64 encoded */
-	private static String key = "BASE64_AES_KEY_PLACEHOLDER";
+	private static String key = "gL8M0PySTWYezqUfuXgS4w==";
 		
 	public static byte[] decrypto(String dataBase64) {
 

@@ -1,0 +1,14 @@
+package br.com.evridor.drm.exception;
+
+public class CryptoException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public CryptoException(String message) {
+		super(message);
+	}
+
+	public CryptoException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,87 @@
+package br.com.evridor.ereader.andr.entity;
+
+public class User {
+
+	private String adobeID;
+	private String clientID;
+	private String firstName;
+	private String lastName;
+	private String passwdAdobeID;
+	private String username;
+	private String password;
+	private int samplesAdded;
+	private int activated;
+
+	public String getAdobeID() {
+		return adobeID;
+	}
+
+	public void setAdobeID(String adobeID) {
+		this.adobeID = adobeID;
+	}
+
+	public String getClientID() {
+		return clientID;
+	}
+
+	public void setClientID(String clientID) {
+		this.clientID = clientID;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public String getPasswdAdobeID() {
+		return passwdAdobeID;
+	}
+
+	public void setPasswdAdobeID(String passwdAdobeID) {
+		this.passwdAdobeID = passwdAdobeID;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public int getSamplesAdded() {
+		return samplesAdded;
+	}
+
+	public void setSamplesAdded(int samplesAdded) {
+		this.samplesAdded = samplesAdded;
+	}
+
+	public int getActivated() {
+		return activated;
+	}
+
+	public void setActivated(int activated) {
+		this.activated = activated;
+	}
+
+}

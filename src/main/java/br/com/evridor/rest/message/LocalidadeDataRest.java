@@ -1,0 +1,25 @@
+package br.com.evridor.rest.message;
+
+/** A city of SERV/Localidade/{UF}. */
+public class LocalidadeDataRest {
+
+	private String codigo;
+	private String nome;
+
+	public String getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(String codigo) {
+		this.codigo = codigo;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+}
