@@ -400,6 +400,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0,
 				new Intent(), 0));
 		registrationIntent.putExtra("sender", "push-sender@mail.example");
+		registrationIntent.setPackage("com.google.android.gsf");
 		startService(registrationIntent);
 
 		IntentFilter mIntentFilter = new IntentFilter();
