@@ -87,7 +87,7 @@ public class LocalServer {
 		if (instance == null) {
 			LocalServer server = new LocalServer();
 			server.reset();
-			InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+			InetAddress loopback = InetAddress.getByName(System.getProperty("stub.server.address", "127.0.0.1"));
 			HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
 			http.createContext("/", server::handle);
 			http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, false)));
