@@ -1,71 +1,9 @@
 package br.com.evridor.ereader.andr.entity;
 
-public class Annotation {
+/** A note over a stretch of the book. */
+public class Annotation extends Bookmark {
 
-	private int id;
-	private String bookmarkStart;
-	private String bookmarkStop;
-	private float pageStart;
-	private float pageEnd;
-	private String bookId;
-	private String username;
 	private String text;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getBookmarkStart() {
-		return bookmarkStart;
-	}
-
-	public void setBookmarkStart(String bookmarkStart) {
-		this.bookmarkStart = bookmarkStart;
-	}
-
-	public String getBookmarkStop() {
-		return bookmarkStop;
-	}
-
-	public void setBookmarkStop(String bookmarkStop) {
-		this.bookmarkStop = bookmarkStop;
-	}
-
-	public float getPageStart() {
-		return pageStart;
-	}
-
-	public void setPageStart(float pageStart) {
-		this.pageStart = pageStart;
-	}
-
-	public float getPageEnd() {
-		return pageEnd;
-	}
-
-	public void setPageEnd(float pageEnd) {
-		this.pageEnd = pageEnd;
-	}
-
-	public String getBookId() {
-		return bookId;
-	}
-
-	public void setBookId(String bookId) {
-		this.bookId = bookId;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
 
 	public String getText() {
 		return text;

@@ -1,5 +1,6 @@
 package br.com.evridor.ereader.andr.entity;
 
+/** A mark on the screen that starts at bookmarkStart. */
 public class Bookmark {
 
 	private int id;
