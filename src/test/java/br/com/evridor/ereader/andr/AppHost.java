@@ -183,7 +183,11 @@ public class AppHost extends ExternalResource {
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
 		Activity a = top();
-		sb.append("Activity: ").append(a == null ? "-" : a.getClass().getName()).append('\n');
+		sb.append("Activity: ").append(a == null ? "-" : a.getClass().getName());
+		for (int i = stack.size() - 2; i >= 0; i--) {
+			sb.append(i == stack.size() - 2 ? " (over " : ", ").append(stack.get(i).get().getClass().getName()).append(i == 0 ? ")" : "");
+		}
+		sb.append('\n');
 		if (a != null) {
 			describe(a.getWindow().getDecorView(), sb);
 		}
