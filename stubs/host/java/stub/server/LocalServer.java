@@ -81,6 +81,7 @@ public class LocalServer {
 	private JsonObject cities;
 	private Map<String, JsonObject> books;
 	private int deliveryCount;
+	private volatile int bookPace;
 
 	/** Starts the server once per JVM (port 80 and 3334 on 127.0.0.1) and returns the running instance. */
 	public static synchronized LocalServer start() throws IOException {
@@ -127,6 +128,7 @@ public class LocalServer {
 		finalized.clear();
 		deliveries.clear();
 		confOverrides.clear();
+		bookPace = 0;
 	}
 
 	/** Bodies posted to EReaderService/LogReceiver, as UTF-8 text. */
@@ -163,6 +165,11 @@ public class LocalServer {
 	/** Answers conf.example/conf/{name} with this text instead of the stored one. */
 	public void setConf(String name, String text) {
 		confOverrides.put(name, text);
+	}
+
+	/** Sends book files in 512-byte pieces, one every ms milliseconds (0: at once), so a download lasts. */
+	public void paceBooks(int ms) {
+		bookPace = ms;
 	}
 
 	/** Makes every issued token invalid, so the next REST call gets E_SDS_SECURITY. */
@@ -457,6 +464,19 @@ public class LocalServer {
 		}
 		if (file == null || !file.isFile()) {
 			send(ex, 404, "text/plain; charset=UTF-8", "Arquivo não encontrado".getBytes(UTF_8));
+		} else if (kind.equals("BOOK") && bookPace > 0) {
+			byte[] body = Files.readAllBytes(file.toPath());
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, body.length);
+			for (int i = 0; i < body.length; i += 512) {
+				ex.getResponseBody().write(body, i, Math.min(512, body.length - i));
+				ex.getResponseBody().flush();
+				try {
+					Thread.sleep(bookPace);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 		} else {
 			send(ex, 200, type, Files.readAllBytes(file.toPath()));
 		}

@@ -111,11 +111,8 @@ public class DownloadDataService extends IntentService {
 					Database.getInstance().user.getLoggedUser(), livroId);
 
 			Intent intent;
-			if (Configuration.isTablet()) {
-				intent = new Intent(this, ShelfTab.class);
-			} else {
-				intent = new Intent(this, ShelfPhone.class);
-			}
+			intent = new Intent();
+			Configuration.setIntentClass(intent, Configuration.isTablet() ? "ShelfTab" : "ShelfPhone");
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					getApplicationContext(), 0, intent, 0);
 			notification = new Notification(R.drawable.logo, "Erro no download",
@@ -166,11 +163,8 @@ public class DownloadDataService extends IntentService {
 					Database.getInstance().user.getLoggedUser(), livroId);
 			if (livro != null) {
 				Intent intent;
-				if (Configuration.isTablet()) {
-					intent = new Intent(this, ShelfTab.class);
-				} else {
-					intent = new Intent(this, ShelfPhone.class);
-				}
+				intent = new Intent();
+				Configuration.setIntentClass(intent, Configuration.isTablet() ? "ShelfTab" : "ShelfPhone");
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						getApplicationContext(), 0, intent, 0);
 				notification = new Notification(R.drawable.logo, null,

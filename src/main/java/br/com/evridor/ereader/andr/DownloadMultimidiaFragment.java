@@ -90,7 +90,14 @@ public class DownloadMultimidiaFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int id) {
 						// Pede o cancelamento do download atual e espera até ser confirmado
 						Configuration.cancelCurrentDownload = true;
+						// The service clears the flag, whether it is running or started now.
+						Intent cancelService = new Intent();
+						Configuration.setIntentClass(cancelService, "DownloadDataService");
+						Configuration.appContext.startService(cancelService);
+						dialog.dismiss();
 
+						// The wait and the queueing run off the UI thread.
+						new Thread() { public void run() {
 						// Returns only once the flag has been reset to false. An interruption is
 						// swallowed and polling goes on at one-second intervals.
 						while (Configuration.cancelCurrentDownload) {
@@ -122,7 +129,7 @@ public class DownloadMultimidiaFragment extends Fragment {
 			            // Started after the rows are inserted, so the service finds them when it
 			            // runs.
 			            Configuration.appContext.startService(downloadService);
-						dialog.dismiss();
+						} }.start();
 					}
 				});
 				dlgAlert.setCancelable(true);

@@ -86,6 +86,13 @@ public class DownloadService extends IntentService implements DownloadInterface 
 				Database.getInstance().download.delete(voDownload.getId(), "DOWNLOAD_BOOK");
 			}
 		}
+
+		// Media queued by the books above are fetched now, not at the next shelf creation.
+		if (Database.getInstance().download.list("EXTERNAL", DownloadDataService.STATUS_NEW).size() > 0) {
+			Intent media = new Intent();
+			Configuration.setIntentClass(media, "DownloadDataService");
+			startService(media);
+		}
 	}
 
 	@Override
@@ -100,11 +107,8 @@ public class DownloadService extends IntentService implements DownloadInterface 
 			if (livro != null) {
 				final Intent intent;
 
-				if (Configuration.isTablet()) {
-					intent = new Intent(this, ShelfTab.class);
-				} else {
-					intent = new Intent(this, ShelfPhone.class);
-				}
+				intent = new Intent();
+				Configuration.setIntentClass(intent, Configuration.isTablet() ? "ShelfTab" : "ShelfPhone");
 	
 				PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 	
@@ -132,11 +136,8 @@ public class DownloadService extends IntentService implements DownloadInterface 
 
 		final Intent intent;
 
-		if (Configuration.isTablet()) {
-			intent = new Intent(this, ShelfTab.class);
-		} else {
-			intent = new Intent(this, ShelfPhone.class);
-		}
+		intent = new Intent();
+		Configuration.setIntentClass(intent, Configuration.isTablet() ? "ShelfTab" : "ShelfPhone");
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
@@ -162,11 +163,8 @@ public class DownloadService extends IntentService implements DownloadInterface 
 	
 			final Intent intent;
 	
-			if (Configuration.isTablet()) {
-				intent = new Intent(this, ShelfTab.class);
-			} else {
-				intent = new Intent(this, ShelfPhone.class);
-			}
+			intent = new Intent();
+			Configuration.setIntentClass(intent, Configuration.isTablet() ? "ShelfTab" : "ShelfPhone");
 	
 			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 	

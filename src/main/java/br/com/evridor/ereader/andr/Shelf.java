@@ -360,6 +360,9 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 					"DOWNLOAD_BOOK", null, livro.getId(), Database
 							.getInstance().user.getLoggedUser().getUsername(),
 					0);
+			Intent service = new Intent();
+			Configuration.setIntentClass(service, "DownloadService");
+			Configuration.appContext.startService(service);
 		}
 	}
 
@@ -866,6 +869,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 					}
 
 					Database.getInstance().livro.sync();
+					br.com.evridor.ereader.andr.integ.ConfirmaFulfilmentManage.syncConfirmacoesPendentes();
 					// The screen is redrawn as soon as the sync finishes. The per-book
 					// configuration refresh below runs afterwards and does not delay it.
 					handler.sendEmptyMessage(0);

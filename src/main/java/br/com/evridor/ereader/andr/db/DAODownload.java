@@ -37,11 +37,11 @@ public class DAODownload {
 		return list;
 	}
 
-	/** A row already queued for the same book and url is not queued again. */
+	/** A row already queued for the same user, book and url is not queued again. */
 	public void insertDownload(String url, int status, int suportResume, String type, String filename, String bookId, String username, long mtime) {
 		SQLiteDatabase db = Database.getInstance().getDb();
-		Cursor result = db.rawQuery("select id from download where bookId=? and type=? and ifnull(url,'')=?",
-				new String[] { bookId, type, url == null ? "" : url });
+		Cursor result = db.rawQuery("select id from download where bookId=? and type=? and ifnull(url,'')=? and username=?",
+				new String[] { bookId, type, url == null ? "" : url, username });
 		boolean exists = result.moveToFirst();
 		result.close();
 		if (!exists) {

@@ -76,9 +76,10 @@ public class Download {
                     }
                 }
 
-                // Fulfillment is confirmed with the web service first, then persisted locally.
-                WS.confirmaFulfillment(confirma);
-                ConfirmaFulfilmentManage.persiste(confirma);
+                // Fulfillment is confirmed with the web service first; one that could not be sent
+                // is persisted locally and sent again when the shelf syncs.
+                if (!WS.confirmaFulfillment(confirma))
+                    ConfirmaFulfilmentManage.persiste(confirma);
             }
         } catch (Exception e) {
             LogDigital.error(LogDigital.ProcessType.INFRA_LIVRO_DOWNLOAD_FINISH, e, "idLivro", livro == null ? "" : livro.getId());

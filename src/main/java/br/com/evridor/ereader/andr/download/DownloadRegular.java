@@ -35,15 +35,15 @@ public class DownloadRegular {
 	public boolean download() {
 		// Stays false if anything throws; the catch shows the message and returns false.
 		boolean wentOk = false;
+		canceled = false;
 		try {
 			// pega as informacoes no servicos dos servidores da saraiva
 			token = EducacaoFulfillmentServiceRest.getFulfillmentToken(
 					Database.getInstance().user.getLoggedUser().getClientID(),
 					livro.getId());
 			wentOk = this.download(filename, token.urlDownload);
-			// Reset before the check, so this block runs after every download that returns.
-			// links.xml is then written again, as the inner download already saves it.
-			canceled = false;
+			// Skipped after a cancel, so a cancelled download is neither recorded nor confirmed.
+			// links.xml is written again, as the inner download already saves it.
 			if (!canceled) {
 				ConfirmaFulfillment confirma = new ConfirmaFulfillment();
 				confirma.setCdAtivacao(token.cdAtivacao);
