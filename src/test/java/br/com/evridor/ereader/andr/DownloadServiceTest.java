@@ -67,7 +67,7 @@ public class DownloadServiceTest {
 	}
 
 	/** The activated, logged-in user of account C1001 ("tries begin behind activation"). */
-	static void activatedUser() throws Exception {
+	public static void activatedUser() throws Exception {
 		User user = new User();
 		user.setUsername("leitor@ereader.example");
 		user.setPassword("senha123");
@@ -103,6 +103,7 @@ public class DownloadServiceTest {
 	public void downloadsAStoreBookFromItsDetailsPanel() {
 		downloadFromDetails("L101");
 		assertTrue(host.runUntil(() -> book("L101").getDownloaded() == 1 && !Configuration.isDownloading("L101"), 10000));
+		host.run(200);
 
 		File file = new File(Configuration.dataDirectory() + "/Documents/Digital Editions/Contos do Cerrado.epub");
 		assertEquals(file, new File(book("L101").getFilename()));
@@ -165,6 +166,7 @@ public class DownloadServiceTest {
 		File media = new File(Environment.getExternalStorageDirectory() + "/" + Configuration.path + "/media/L104");
 		assertTrue(host.runUntil(() -> new File(media, "floresta.wav").isFile() && new File(media, "mapa.png").isFile()
 				&& Database.getInstance().download.list().isEmpty(), 10000));
+		host.run(200);
 
 		// links.xml: the nested entries of a presentation become references of their own.
 		assertEquals(2, Database.getInstance().download.listFileReferences("L104").size());
@@ -173,5 +175,61 @@ public class DownloadServiceTest {
 		assertEquals("Sons da floresta", Database.getInstance().download.getFileReferenceName("L104", "M002"));
 		assertEquals(1644, new File(media, "floresta.wav").length());
 		assertTrue(broadcasts.stream().anyMatch(i -> "DOWNLOAD_MULTIMIDIA".equals(i.getAction()) && "M002".equals(i.getStringExtra("url"))));
+	}
+
+	@Test
+	public void restartingTheMultimediaPanelQueuesTheMediaAgain() {
+		// Media queued by a book download while no media service runs: the panel shows them.
+		String user = Database.getInstance().user.getLoggedUser().getUsername();
+		Database.getInstance().download.putFileRefence("L104", "M001", "", "Mapa do Brasil");
+		Database.getInstance().download.putFileRefence("L104", "M002", "", "Sons da floresta");
+		Database.getInstance().download.insertDownload("M001", 1, 1, "EXTERNAL", null, "L104", user, 0);
+		Database.getInstance().download.insertDownload("M002", 1, 1, "EXTERNAL", null, "L104", user, 0);
+		DownloadMultimidiaFragment panel = new DownloadMultimidiaFragment(shelf, book("L104"),
+				Database.getInstance().download.listDownloadsByBookId("EXTERNAL", 1, "L104"));
+		shelf.getSupportFragmentManager().beginTransaction().add(R.id.livroDetailsFragment, panel).commit();
+		host.run(200);
+		assertTrue(host.screen().contains("Mapa do Brasil\n  Sons da floresta"));
+
+		panel.getView().findViewById(R.id.forceDownload).performClick();
+		((AlertDialog) host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File media = new File(Environment.getExternalStorageDirectory() + "/" + Configuration.path + "/media/L104");
+		assertTrue(host.runUntil(() -> new File(media, "floresta.wav").isFile() && new File(media, "mapa.png").isFile()
+				&& Database.getInstance().download.list().isEmpty(), 20000));
+		assertFalse(Configuration.cancelCurrentDownload);
+	}
+
+	@Test
+	public void aPassDownloadsOnlyTheLoggedUsersNewRows() {
+		Database.getInstance().download.insertDownload(null, 1, 0, "DOWNLOAD_BOOK", null, "L102", "leitor@ereader.example", 0);
+		Database.getInstance().download.insertDownload(null, 1, 0, "DOWNLOAD_BOOK", null, "L105", "outro@ereader.example", 0);
+		Database.getInstance().download.insertDownload(null, 2, 0, "DOWNLOAD_BOOK", null, "L101", "leitor@ereader.example", 0);
+		Intent service = new Intent();
+		Configuration.setIntentClass(service, "DownloadService");
+		host.app.startService(service);
+		assertTrue(host.runUntil(() -> Database.getInstance().download.list().size() == 1, 10000));
+
+		assertEquals(1, book("L102").getDownloaded());
+		// Another user's row is dropped unread; a row already being downloaded is left alone.
+		assertEquals(0, book("L105").getDownloaded());
+		assertEquals("L101", Database.getInstance().download.list().get(0).getBookId());
+		assertEquals(0, book("L101").getDownloaded());
+		assertEquals(1, server.finalized().size());
+	}
+
+	@Test
+	public void mediaAlreadyOnTheDeviceAreNotFetchedAgain() {
+		String user = Database.getInstance().user.getLoggedUser().getUsername();
+		Database.getInstance().download.putFileRefence("L104", "M001", "mapa.png", "Mapa do Brasil");
+		Database.getInstance().download.putFileRefence("L104", "M002", "", "Sons da floresta");
+		Database.getInstance().download.insertDownload("M001", 1, 1, "EXTERNAL", null, "L104", user, 0);
+		Database.getInstance().download.insertDownload("M002", 1, 1, "EXTERNAL", null, "L104", user, 0);
+		Intent service = new Intent();
+		Configuration.setIntentClass(service, "DownloadDataService");
+		host.app.startService(service);
+		assertTrue(host.runUntil(() -> Database.getInstance().download.list().isEmpty(), 10000));
+
+		assertTrue(server.requests().stream().anyMatch(r -> r.endsWith("/Download/MMD/M002")));
+		assertFalse(server.requests().stream().anyMatch(r -> r.endsWith("/Download/MMD/M001")));
 	}
 }
