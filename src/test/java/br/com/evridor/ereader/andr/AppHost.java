@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.db.DAOUser;
+import br.com.evridor.ereader.andr.tools.Configuration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,6 +253,7 @@ public class AppHost extends ExternalResource {
 		}
 		ReflectionHelpers.setStaticField(Database.class, "instance", null);
 		DAOUser.loggedUserCached = null;
+		Configuration.cancelCurrentDownload = false;
 		BookmarkCache.getInstance().clear();
 		ScreenCache.getInstance().clear();
 	}

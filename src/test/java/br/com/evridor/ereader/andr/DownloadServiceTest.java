@@ -49,18 +49,14 @@ public class DownloadServiceTest {
 		server = LocalServer.start();
 		server.reset();
 		activatedUser();
+		IntentFilter filter = new IntentFilter("DOWNLOAD_PROGRESS");
+		filter.addAction("DOWNLOAD_MULTIMIDIA");
 		host.app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				broadcasts.add(intent);
 			}
-		}, new IntentFilter("DOWNLOAD_PROGRESS"));
-		host.app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcasts.add(intent);
-			}
-		}, new IntentFilter("DOWNLOAD_MULTIMIDIA"));
+		}, filter);
 		host.launch(null);
 		assertTrue(host.runUntil(() -> book("L104") != null, 10000));
 		shelf = (Shelf) host.top();
@@ -116,6 +112,9 @@ public class DownloadServiceTest {
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals("Download completo", shadowOf(nm).getAllNotifications().get(0).tickerText);
+		// A tap on it opens the flavor's shelf.
+		assertEquals(br.com.evridor.ereader.andr.conecte.ShelfTab.class.getName(),
+				shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
