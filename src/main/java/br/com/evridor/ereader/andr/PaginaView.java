@@ -237,15 +237,16 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                         // nothing has moved, and at least 999 ms have passed. Cancel, up, a second
                         // finger, or a drag over 30 px reset it to 0.
                         timestampClick = System.currentTimeMillis();
+                        handler.sendEmptyMessageDelayed(30, 1000);
 
-                        // This is the reference point for checkIfIsClick's 20-px tolerance. For
-                        // EPUB it is stored with the border offset removed.
+                        // This is the reference point for checkIfIsClick's 20-px tolerance. It is
+                        // compared with raw event positions, so it is stored raw for both formats.
                         if (livro.isPDF()) {
                             lastDownX = (int) event.getX();
                             lastDownY = (int) event.getY();
                         } else {
-                            lastDownX = (int) event.getX() - Configuration.epubBorderWidth / 2;
-                            lastDownY = (int) event.getY() - Configuration.epubBorderHeight / 2 - 10;
+                            lastDownX = (int) event.getX();
+                            lastDownY = (int) event.getY();
                         }
 
                         inicialX = (int) event.getX();
@@ -719,7 +720,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                     if (marker1selected || marker2selected) {
                                         Log.i("MARK", "MOVING");
                                         pdfHightlight = getPdfHighlight();
-                                        pointSelecionavel = pdfHightlight.getRectSelecionavel(realX, realY);
+                                        pointSelecionavel = pdfHightlight == null || pdfHightlight.getRectSelecionavel(realX, realY);
                                     }
 
                                     if (pointSelecionavel && marker1selected) {
