@@ -310,4 +310,160 @@ public class PaginaTest {
 		settled();
 		assertEquals("pos=2650", p.currentBookmark);
 	}
+
+	@Test
+	public void aFileOpenedFromOutsideGoesThroughSplashToTheReader() throws Exception {
+		File file = new File(host.app.getFilesDir(), "sample.epub");
+		Files.copy(new File("stubs/data/books/sample.epub").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+		host.launch(new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(file)));
+		Pagina p = settled();
+
+		assertTrue(p instanceof PaginaTab);
+		assertTrue(p.livro.getId().startsWith("LOCAL-"));
+		assertEquals("pos=0", p.image02.bookmark);
+		assertNotNull(p.nextBookmark);
+	}
+
+	Pagina startPhoneReader() throws Exception {
+		LivroCliente livro = store("sample.epub", "pos=0");
+		Intent intent = new Intent().setClassName(host.app, PaginaPhoneNormal.class.getName());
+		intent.putExtra("path", Configuration.dataDirectory() + "/Documents/Digital Editions/sample.epub");
+		intent.putExtra("id", livro.getId());
+		host.start(intent, -1);
+		return settled();
+	}
+
+	void search(String query) {
+		host.stack.get(host.stack.size() - 1).newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", query));
+		host.run(300);
+	}
+
+	@Test
+	public void thePhoneReaderSearchListsThePagesOfTheHitsAndJumpsToOne() throws Exception {
+		Pagina p = startPhoneReader();
+
+		search("farol");
+		assertTrue(host.runUntil(() -> !p.searchResultView.isFinalizado() && p.indiceSearchArray.size() == 3 && find(alert().getWindow().getDecorView(), "Página 4") != null, 5000));
+		find(alert().getWindow().getDecorView(), "Página 2").performClick();
+		settled();
+		assertEquals("pos=1175", p.currentBookmark);
+
+		search("baleia azul");
+		assertTrue(host.runUntil(() -> "Texto não encontrado".equals(String.valueOf(shadowOf(alert()).getMessage())), 5000));
+	}
+
+	@Test
+	public void settingsChangeTheFontBrightnessBackgroundAndMargins() throws Exception {
+		Pagina p = open("sample.epub", "pos=0");
+
+		menu(p, "Configurações");
+		pick(0);
+		View font = p.findViewById(R.id.fontView);
+		find(font, "A+").performClick();
+		settled();
+		assertEquals(20, saved(p).getFontSize());
+		find(font, "A-").performClick();
+		find(font, "A-").performClick();
+		find(font, "A-").performClick();
+		settled();
+		assertEquals("9", ((TextView) font.findViewById(R.id.textFontSize)).getText().toString());
+
+		menu(p, "Configurações");
+		pick(1);
+		((SeekBar) alert().findViewById(R.id.seekBrilho)).setProgress(128);
+		assertEquals(0.5f, p.getWindow().getAttributes().screenBrightness, 0.001);
+
+		menu(p, "Configurações");
+		pick(2);
+		assertEquals(Arrays.asList("Normal", "Sépia", "Noturno"), Arrays.asList(items()));
+		pick(1);
+		assertEquals(PaginaView.COLOR_SEPHIA, p.image02.color_method);
+
+		menu(p, "Configurações");
+		pick(3);
+		SeekBar margin = (SeekBar) alert().findViewById(R.id.seekMargenH);
+		shadowOf(margin).getOnSeekBarChangeListener().onProgressChanged(margin, 60, true);
+		shadowOf(margin).getOnSeekBarChangeListener().onStopTrackingTouch(margin);
+		settled();
+		assertEquals(60, saved(p).getBorderWidth());
+		assertNotNull(p.image02.bookmark);
+	}
+
+	@Test
+	public void theVerticalReadingModeScrollsToTheNextScreen() throws Exception {
+		LivroCliente livro = store("sample.epub", "pos=0");
+		livro.setFontSize(4); // a stored step: 4 * 4 + 9
+		Database.getInstance().livro.update(Database.getInstance().user.getLoggedUser(), livro);
+		((Shelf) host.stack.get(0).get()).openBook(livro);
+		Pagina p = settled();
+
+		menu(p, "Configurações");
+		pick(4);
+		pick(1);
+		PaginaFlow f = (PaginaFlow) settled();
+		assertTrue(f instanceof PaginaTabFlow);
+		assertEquals(25, f.fontSize);
+		assertEquals(p.livro.getId(), f.livro.getId());
+
+		String next = f.nextBookmark;
+		SaraivaVerticalScroll g = (SaraivaVerticalScroll) f.findViewById(R.id.hSV);
+		g.scrollTo(0, f.image01.imageHeight + f.image02.imageHeight + f.image03.imageHeight - Configuration.screenHeight);
+		long t = SystemClock.uptimeMillis();
+		g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, 300, 0));
+		settled();
+		assertEquals(next, f.currentBookmark);
+	}
+
+	@Test
+	public void multimediaPlaysVideoAudioShowsImagesAndSaysWhenAFileIsMissing() throws Exception {
+		LivroCliente livro = store("sample.pdf", "page=1");
+		String id = livro.getId();
+		File links = new File(Configuration.dataDirectory() + "/files/" + id + "/links.xml");
+		links.getParentFile().mkdirs();
+		Files.write(links.toPath(), ("<links><page NUMBER=\"1\" W=\"600\" H=\"800\">"
+				+ "<link REF=\"M001\" TYPE=\"IMAGEM\" NAME=\"Mapa\" X=\"120\" Y=\"200\"/>"
+				+ "<link REF=\"M002\" TYPE=\"AUDIO\" NAME=\"Floresta\" X=\"300\" Y=\"200\"/>"
+				+ "<link REF=\"M003\" TYPE=\"VIDEO\" NAME=\"Filme\" X=\"300\" Y=\"500\"/>"
+				+ "<link REF=\"M004\" TYPE=\"IMAGEM\" NAME=\"Foto\" X=\"120\" Y=\"500\"/>"
+				+ "</page></links>").getBytes("UTF-8"));
+		File media = new File(android.os.Environment.getExternalStorageDirectory() + "/" + Configuration.path + "/media/" + id);
+		media.mkdirs();
+		Files.copy(new File("stubs/data/media/M001/mapa.png").toPath(), new File(media, "mapa.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("stubs/data/media/M002/floresta.wav").toPath(), new File(media, "floresta.wav").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(new File(media, "filme.mp4").toPath(), new byte[16]);
+		Database.getInstance().download.putFileRefence(id, "M001", "mapa.png", "Mapa");
+		Database.getInstance().download.putFileRefence(id, "M002", "floresta.wav", "Floresta");
+		Database.getInstance().download.putFileRefence(id, "M003", "filme.mp4", "Filme");
+		Database.getInstance().download.putFileRefence(id, "M004", "foto.png", "Foto");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(new File(media, "floresta.wav").getAbsolutePath()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		((Shelf) host.stack.get(0).get()).openBook(livro);
+		Pagina p = settled();
+
+		// The hotspot of the page's image opens the image viewer.
+		PDFLinkHandler.VOLink icon = Database.getInstance().livro.pdfLinkHandler.convertCoord(Database.getInstance().livro.pdfLinkHandler.listLinksOfPage(1).get(0),
+				p.image02.currentImageWidth, p.image02.currentImageHeight, 0F);
+		tap(p.image02, (int) (icon.x + icon.w / 2) + Configuration.screenWidth / 2 - p.image02.currentImageWidth / 2 + 1, (int) (icon.y + icon.h / 2) + 1);
+		assertTrue(host.top() instanceof ImageViewer);
+		host.top().finish();
+		host.run(300);
+
+		menu(p, "Índice Multimídia");
+		android.widget.ListView list = (android.widget.ListView) host.dialog().findViewById(R.id.listview);
+		list.performItemClick(null, 2, 2);
+		host.run(300);
+		assertTrue(host.top() instanceof SDRMediaPlayer);
+		host.top().finish();
+		host.run(300);
+
+		list.performItemClick(null, 1, 1);
+		host.run(300);
+		assertTrue(p.getSupportFragmentManager().findFragmentByTag("Font") instanceof AudioFragment);
+		host.run(1500);
+		assertNull(p.audioFragment);
+
+		list.performItemClick(null, 3, 3);
+		assertEquals("Não foi possivel encontrar o arquivo", shadowOf(alert()).getMessage());
+	}
 }
