@@ -99,9 +99,10 @@ public class AppHost extends ExternalResource {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs until cond holds or timeoutMs (of app time) passes. */
+	/** Runs until cond holds or timeoutMs passes, both of app time and of real time (for background work). */
 	public boolean runUntil(java.util.function.BooleanSupplier cond, long timeoutMs) {
-		for (long t = 0; t < timeoutMs; t += 100) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		for (long t = 0; t < timeoutMs || System.currentTimeMillis() < end; t += 100) {
 			if (cond.getAsBoolean()) {
 				return true;
 			}
