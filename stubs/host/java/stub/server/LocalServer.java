@@ -258,6 +258,9 @@ public class LocalServer {
 		if (account == null || password == null || !password.equals(str(account, "password"))) {
 			throw new Fail("E_SDS_INVALID_LOGIN", "Login ou senha incorretos.");
 		}
+		if (account.has("aviso")) { // a notice the server gives instead of logging in (set by a test)
+			throw new Fail("E_SDS_MESSAGE_WARNING", str(account, "aviso"));
+		}
 		return loginData(account);
 	}
 

@@ -206,7 +206,7 @@ public class AdobeLogin extends Activity implements Runnable {
 				Configuration.livrosArchived = null;
 				Configuration.livrosLibrary = null;
 				progressDialog.dismiss();
-				setResult(2);
+				setResult(1);
 				FlurryAgent.onEvent("ADOBE LOGIN OK");
 				finish();
 				break;

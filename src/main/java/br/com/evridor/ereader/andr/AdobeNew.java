@@ -46,7 +46,7 @@ public class AdobeNew extends Activity implements Runnable {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Cancelled is the default result; only a completed activation in run() replaces it with
-		// 2.
+		// 1.
 		setResult(RESULT_CANCELED);
 		final User user = Database.getInstance().user.getLoggedUser();
 		setContentView(R.layout.adobe_new);
@@ -141,22 +141,22 @@ public class AdobeNew extends Activity implements Runnable {
 					Configuration.livrosLibrary = null;
 					msg.what = TYPE_OK;
 					msg.obj = user.getUsername();
-					setResult(2);
+					setResult(1);
 				} catch (AdobeInvalidPasswordException e) {
 					msg.what = TYPE_ERROR;
-					msg.obj = e.getMessage();
+					msg.obj = "Login/Senha incorreto";
 					WS.log(1, "ACTIVATION|AdobeInvalidPasswordException");
 				} catch (AdobeNoUserException e) {
 					msg.what = TYPE_ERROR;
-					msg.obj = e.getMessage();
+					msg.obj = "Usuario incorreto";
 					WS.log(1, "ACTIVATION|AdobeNoUserException");
 				} catch (AdobeMaximumActivation e) {
 					msg.what = TYPE_ERROR;
-					msg.obj = e.getMessage();
+					msg.obj = "O limite de ativações de sua conta Adobe foi excedido";
 					WS.log(1, "ACTIVATION|AdobeMaximumActivation");
 				} catch (AdobeNetworkError e) {
 					msg.what = TYPE_ERROR;
-					msg.obj = e.getMessage();
+					msg.obj = "Houve um problema na comunicação com o servidor";
 					WS.log(1, "ACTIVATION|AdobeNetworkError");
 				} catch (AdobeTimeException e) {
 					msg.what = TYPE_ERROR;
@@ -164,7 +164,7 @@ public class AdobeNew extends Activity implements Runnable {
 					WS.log(1, "ACTIVATION|AdobeTimeException");
 				} catch (AdobeGenericException e) {
 					msg.what = TYPE_ERROR;
-					msg.obj = e.getMessage();
+					msg.obj = "Houve um problema na ativacao";
 					WS.log(1, "ACTIVATION|AdobeGenericException");
 				}
 				// Runs after activation whether it succeeded or failed.

@@ -163,7 +163,8 @@ public class Cadastro1 extends Activity implements Runnable {
 	}
 
 	public void gotoLogin() {
-		Intent i = new Intent(this, Login.class);
+		Intent i = new Intent();
+		br.com.evridor.ereader.andr.tools.Configuration.setIntentClass(i, "Login");
 		startActivity(i);
 
 	}

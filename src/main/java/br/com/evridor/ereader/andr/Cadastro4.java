@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import br.com.evridor.drm.exception.MessageWarningException;
 import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.entity.CadastroUsuario;
+import br.com.evridor.ereader.andr.srv.CadastroSaraivaServiceRest;
+import br.com.evridor.ereader.andr.srv.except.ServerConnException;
+import br.com.evridor.ereader.andr.srv.except.UserInUseException;
 
 public class Cadastro4 extends Activity implements Runnable {
 
@@ -29,6 +33,7 @@ public class Cadastro4 extends Activity implements Runnable {
 	private CadastroUsuario cadastroUser;
 	ProgressDialog progressDialog;
 	private final int TYPE_ERROR = 5;
+	private final int TYPE_OK = 6;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -119,6 +124,10 @@ public class Cadastro4 extends Activity implements Runnable {
 				dlgAlert.setCancelable(true);
 				dlgAlert.create().show();
 				break;
+			case TYPE_OK:
+				progressDialog.dismiss();
+				gotoLogin();
+				break;
 			}
 		}
 	};
@@ -179,6 +188,21 @@ public class Cadastro4 extends Activity implements Runnable {
 	}
 
 	public void run() {
+		Message m = new Message();
+		m.what = TYPE_ERROR;
+		try {
+			CadastroSaraivaServiceRest.cadastraCliente(cadastroUser);
+			m.what = TYPE_OK;
+		} catch (UserInUseException e) {
+			m.obj = e.getMessage();
+		} catch (ServerConnException e) {
+			m.obj = "Ocorreu um problema ao acessar o servidor.";
+		} catch (MessageWarningException e) {
+			m.obj = e.getMessage();
+		} catch (IllegalArgumentException e) {
+			m.obj = e.getMessage();
+		}
+		handler.sendMessage(m);
 	}
 
 	@Override
@@ -198,7 +222,8 @@ public class Cadastro4 extends Activity implements Runnable {
 	}
 
 	public void gotoLogin() {
-		Intent myIntent = new Intent(this, Login.class);
+		Intent myIntent = new Intent();
+		br.com.evridor.ereader.andr.tools.Configuration.setIntentClass(myIntent, "Login");
 		myIntent.putExtra("login", cadastroUser.getLogin());
 		myIntent.putExtra("password", cadastroUser.getSenha());
 		startActivity(myIntent);

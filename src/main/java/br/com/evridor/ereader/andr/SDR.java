@@ -34,7 +34,7 @@ public class SDR extends Application {
         Log.i("ERROR",""+Configuration.dataDirectory());
         NativeLib.createInstance();
         // Runs after initDeviceConfiguration because it reads Configuration.mainPackageName.
-        NativeLib.getInstance().setPath("/data/data/"+ Configuration.mainPackageName);
+        NativeLib.getInstance().setPath(Configuration.dataDirectory());
         InternetChecker.getInstance();
         Database.getInstance().user.insertLocalUser();
         // Download records are cleared on every app start.

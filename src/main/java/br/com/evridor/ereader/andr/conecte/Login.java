@@ -24,6 +24,7 @@ import br.com.evridor.ereader.andr.AdobeMaximumActivation;
 import br.com.evridor.ereader.andr.AdobeNetworkError;
 import br.com.evridor.ereader.andr.AdobeNoUserException;
 import br.com.evridor.ereader.andr.AdobeTimeException;
+import br.com.evridor.ereader.andr.Cadastro1;
 import br.com.evridor.ereader.andr.NativeLib;
 import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.entity.User;
@@ -96,6 +97,13 @@ public class Login extends Activity implements Runnable {
         	}
         }
         
+        findViewById(R.id.loginTextoSaraiva).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(Login.this, Cadastro1.class));
+                finish();
+            }
+        });
+
         View b1 = findViewById(R.id.ButtonLoginOk);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View viewParam) {	            	
@@ -424,8 +432,8 @@ public class Login extends Activity implements Runnable {
     	}else{
 
     	
-			final File fActivation = new File("/data/data/" + Configuration.mainPackageName +"/.adept/activation.xml");
-			final File fDeviceKey = new File("/data/data/" + Configuration.mainPackageName + "/.adept/devicekey");
+			final File fActivation = new File(Configuration.dataDirectory() +"/.adept/activation.xml");
+			final File fDeviceKey = new File(Configuration.dataDirectory() + "/.adept/devicekey");
 			if ((fDeviceKey.exists())&&(fActivation.exists())&&(Database.getInstance().user.getLoggedUser().getAdobeID() != null) && !(Database.getInstance().user.getLoggedUser().getAdobeID()).equals(""))
 				return true;
 			else
@@ -527,17 +535,17 @@ public class Login extends Activity implements Runnable {
 		if (user != null) {
 			Log.e("BACKUP", "BACKUP " + user.getClientID());
 					    	
-			final File dirFilesBackup = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID());
+			final File dirFilesBackup = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID());
 			dirFilesBackup.mkdirs();
 			
-	    	final File dirDocuments = new File("/data/data/" + Configuration.mainPackageName + "/Documents");			
-			final File dirDocumentsBackup = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID() + "/Documents");
+	    	final File dirDocuments = new File(Configuration.dataDirectory() + "/Documents");			
+			final File dirDocumentsBackup = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID() + "/Documents");
 			dirDocuments.renameTo(dirDocumentsBackup);
 			
-			Log.e("BACKUP", "RESTORE " + dirDocuments.getAbsolutePath() + " to /data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID() + "/Documents");
+			Log.e("BACKUP", "RESTORE " + dirDocuments.getAbsolutePath() + " to " + Configuration.dataDirectory() + "/Backup/" + user.getClientID() + "/Documents");
 
-			final File adeptDocuments = new File("/data/data/" + Configuration.mainPackageName + "/.adept");			
-			final File adeptDocumentsBackup = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID() + "/.adept");
+			final File adeptDocuments = new File(Configuration.dataDirectory() + "/.adept");			
+			final File adeptDocumentsBackup = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID() + "/.adept");
 			adeptDocuments.renameTo(adeptDocumentsBackup);
 
 		}
@@ -555,15 +563,15 @@ public class Login extends Activity implements Runnable {
 		if (user != null) {
 			Log.e("BACKUP", "RESTORE " + user.getClientID());
 					    	
-			final File dirFilesBackup = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID());
+			final File dirFilesBackup = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID());
 			dirFilesBackup.mkdirs();
 			
-	    	final File dirDocumentsBack = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID() + "/Documents");			
-			final File dirDocuments = new File("/data/data/" + Configuration.mainPackageName + "/Documents");
+	    	final File dirDocumentsBack = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID() + "/Documents");			
+			final File dirDocuments = new File(Configuration.dataDirectory() + "/Documents");
 			dirDocumentsBack.renameTo(dirDocuments);
 						
-			final File dirAdeptBack = new File("/data/data/" + Configuration.mainPackageName + "/Backup/" + user.getClientID() + "/.adept");			
-			final File dirAdept = new File("/data/data/" + Configuration.mainPackageName + "/.adept");
+			final File dirAdeptBack = new File(Configuration.dataDirectory() + "/Backup/" + user.getClientID() + "/.adept");			
+			final File dirAdept = new File(Configuration.dataDirectory() + "/.adept");
 			dirAdeptBack.renameTo(dirAdept);
 			
 		}

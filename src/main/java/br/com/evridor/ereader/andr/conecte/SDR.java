@@ -34,7 +34,7 @@ public class SDR extends Application{
         NativeLib.createInstance();
         
         // Set the path of the files of the application.
-        NativeLib.getInstance().setPath("/data/data/"+ Configuration.mainPackageName +"/");
+        NativeLib.getInstance().setPath(Configuration.dataDirectory());
         
         // Load the status of the Internet on the smartphone
         InternetChecker.getInstance();

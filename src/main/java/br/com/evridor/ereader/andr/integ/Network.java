@@ -128,7 +128,7 @@ public class Network {
 					if (!errorMessage.getErrorCode().equals("E_SDS_SECURITY")) {
 						
 						
-						throw new SDSException(errorMessage.getErrorCode() + " - " + errorMessage.getMessage());
+						throw new SDSException(errorMessage.getErrorCode() + "|" + errorMessage.getMessage());
 					}
 					
 					
@@ -140,7 +140,7 @@ public class Network {
 					
 					
 					if(numTentativas == 0)
-						throw new SDSException(errorMessage.getErrorCode() + " - " + errorMessage.getMessage());
+						throw new SDSException(errorMessage.getErrorCode() + "|" + errorMessage.getMessage());
 					
 					continue;
 					
