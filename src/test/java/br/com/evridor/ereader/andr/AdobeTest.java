@@ -51,7 +51,14 @@ public class AdobeTest {
 		assertTrue(host.screen().contains("A senha deve conter entre 6 a 12 caracteres"));
 		host.dialog().dismiss();
 
+		// An e-mail that already is an Adobe ID.
+		set(R.id.adobeNewEmail1, "livre.adobe@ereader.example");
 		set(R.id.adobeNewTextPassword1, "nova1234");
+		tab(R.id.adobeNewButtonOk).performClick();
+		assertTrue(host.runUntil(() -> host.screen().contains("Conta de email ja cadastrada, por favor utilize outro"), 10000));
+		host.dialog().dismiss();
+
+		set(R.id.adobeNewEmail1, "semadobe@ereader.example");
 		tab(R.id.adobeNewButtonOk).performClick();
 
 		// The licence stand-in refuses the activation.
