@@ -345,6 +345,10 @@ public class LocalServer {
 
 	private JsonArray groups(String clientID) {
 		checkClient(clientID);
+		String aviso = str(find(accounts, "clientID", clientID), "aviso"); // an account's "aviso" answers as a server warning
+		if (aviso != null) {
+			throw new Fail("E_SDS_MESSAGE_WARNING", aviso);
+		}
 		JsonArray out = new JsonArray();
 		for (JsonElement element : groups) {
 			JsonObject group = element.getAsJsonObject();

@@ -95,8 +95,9 @@ public class FOptionsShelfFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Help is launched with the shelf activity as the context.
-				final Intent intent = new Intent(shelf, Ajuda.class);
+				// Help is launched like the menu entry, so the flavor's own help page opens.
+				final Intent intent = new Intent();
+				Configuration.setIntentClass(intent, "Ajuda");
 				startActivity(intent);
 				shelf.deleteFOptionsFragment();
 			}

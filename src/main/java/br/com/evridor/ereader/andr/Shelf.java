@@ -721,7 +721,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			LinearLayout rowLayout = null;
-			if (convertView == null) {
+			{
 
 				LayoutInflater vi = LayoutInflater.from(mContext);
 
@@ -1157,6 +1157,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("RESUME", "ONRESUME 2");
+		syncBooks();
 
 	}
 }

@@ -157,11 +157,11 @@ public class ShelfItem extends AbsoluteLayout {
 	}
 	
 	/**
-	 * Expects a relative filename under the internal Digital Editions folder. On success the
+	 * Copies the book file, wherever discoverBookPath finds it, under its own name. On success the
 	 * record points at the external copy.
 	 */
 	public void copyBookToSD() throws IOException{	
-		File f = new File(Configuration.dataDirectory() + "/Documents/Digital Editions/" + livro.getFilename());
+		File f = new File(discoverBookPath());
 		
 		File sampleDirectory = new File (Configuration.getExternalPath() +"/"+context.getString(R.string.path));	
 		try {
@@ -170,7 +170,7 @@ public class ShelfItem extends AbsoluteLayout {
 			e.printStackTrace();
 		}		
 		
-		File temp = new File (Configuration.getExternalPath() + "/"+ Configuration.path +"/" + livro.getFilename());
+		File temp = new File (Configuration.getExternalPath() + "/"+ Configuration.path +"/" + f.getName());
 		
 		FileChannel src = new FileInputStream(f).getChannel();
 		FileChannel dst = new FileOutputStream(temp).getChannel();

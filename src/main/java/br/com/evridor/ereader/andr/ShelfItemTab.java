@@ -115,8 +115,8 @@ public class ShelfItemTab extends ShelfItem {
 				        	delegate.setCanUpdateLibrary(false);
 
 							// Built before copyBookToSD rewrites the filename, so f still names
-							// the internal original.
-							File f = new File(Configuration.dataDirectory() + "/Documents/Digital Editions/" + livro.getFilename());
+							// the original.
+							File f = new File(discoverBookPath());
 							if (Configuration.isSdPresent()){
 								try {
 					 				copyBookToSD();

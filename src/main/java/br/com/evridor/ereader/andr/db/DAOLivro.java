@@ -185,7 +185,7 @@ public class DAOLivro {
 		livro.setId(ws.getCd());
 		livro.setEncomenda(ws.getReduzido());
 		livro.setFormato(ws.getFormato());
-		livro.setIdioma(ws.getCd());
+		livro.setIdioma(ws.getIdioma());
 		livro.setNomeExtenso(ws.getNomeExtenso());
 		livro.setProdutoId(ws.getReduzido());
 		livro.setSinopse(ws.getSinopse());		
@@ -239,11 +239,13 @@ public class DAOLivro {
 			LogDigital.error(LogDigital.ProcessType.BIBLIOTECA_SINCRONIZAR, e);
 			isSyncing=false;		
 			WS.log(1, "SYNC|MessageWarningException");
+			return;
 		} catch (TimeoutException e) {
 			e.printStackTrace();
 			LogDigital.error(LogDigital.ProcessType.BIBLIOTECA_SINCRONIZAR, e);
 			isSyncing=false;			
 			WS.log(1, "SYNC|TimeoutException");
+			return;
 		}
 		if (Database.getInstance().user.isLocalUser()) {
 			isSyncing=false;
@@ -265,7 +267,7 @@ public class DAOLivro {
 					if (oldBook!=null) 
 						updateFromSync(user,convertWStoLivroCliente(oldBook,livroFromWS),timeStamp);
 					else 
-						if (!checkIfBookisSample(SDR.applicationContext, livroFromWS.getReduzido(),livroFromWS.getTipoLivroSigla() )) {
+						if (!checkIfBookisSample(Configuration.appContext, livroFromWS.getReduzido(),livroFromWS.getTipoLivroSigla() )) {
 							insert(user,convertWStoLivroCliente(livroFromWS),timeStamp);
 						}
 					

@@ -1,0 +1,175 @@
+package br.com.evridor.ereader.andr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import br.com.evridor.ereader.andr.db.DAOLivro;
+import br.com.evridor.ereader.andr.db.Database;
+import br.com.evridor.ereader.andr.entity.Bookmark;
+import br.com.evridor.ereader.andr.entity.Highlight;
+import br.com.evridor.ereader.andr.entity.LivroCliente;
+import br.com.evridor.ereader.andr.entity.User;
+import br.com.evridor.ereader.andr.tools.Configuration;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+	@Rule
+	public AppHost host = new AppHost();
+
+	static final File BOOKS = new File(System.getProperty("stub.data", "stubs/data"), "books");
+
+	/** A stored, activated and logged-in account (what a finished login leaves behind). */
+	static User logIn(String username, String clientID, String firstName) {
+		User user = new User();
+		user.setUsername(username);
+		user.setClientID(clientID);
+		user.setFirstName(firstName);
+		user.setPassword("");
+		user.setAdobeID(username);
+		Database.getInstance().user.insert(user);
+		Database.getInstance().user.setActivated(username, 1);
+		Database.getInstance().user.setLoggedUser(user);
+		return Database.getInstance().user.getLoggedUser();
+	}
+
+	/** A book row of the logged user; a non-null file is copied to path and the row marked downloaded. */
+	static LivroCliente book(String id, String title, String sigla, String file, String path, int shelf, long lastUpdate) throws Exception {
+		LivroCliente livro = new LivroCliente();
+		livro.setId(id);
+		livro.setNomeExtenso(title);
+		livro.setSinopse("Sinopse de " + title);
+		livro.setFormato(path != null && path.endsWith(".pdf") ? "PDF" : "EPUB");
+		livro.setTipoDRM("CSD");
+		livro.setTipoLivroSigla(sigla);
+		livro.setShelf(shelf);
+		if (file != null) {
+			new File(path).getParentFile().mkdirs();
+			Files.copy(new File(BOOKS, file).toPath(), new File(path).toPath());
+			livro.setFilename(path);
+			livro.setDownloaded(1);
+		}
+		Database.getInstance().livro.insert(Database.getInstance().user.getLoggedUser(), livro, lastUpdate);
+		return livro;
+	}
+
+	static String docs(String name) {
+		return Configuration.dataDirectory() + "/Documents/Digital Editions/" + name;
+	}
+
+	static LivroCliente row(String id) {
+		return Database.getInstance().livro.getById(Database.getInstance().user.getLoggedUser(), id);
+	}
+
+	/** Waits for the running library sync of the shelf to end. */
+	void synced() {
+		host.runUntil(() -> row("L103") != null && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(Database.getInstance().livro, "isSyncing"), 15000);
+		host.run(300);
+	}
+
+	/** The covers the shelf shows, by book id. */
+	List<IconView> covers() {
+		List<IconView> out = new ArrayList<IconView>();
+		find(host.top().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	List<String> coverIds() {
+		List<String> ids = new ArrayList<String>();
+		for (IconView icon : covers()) {
+			ids.add(icon.livro.getId());
+		}
+		return ids;
+	}
+
+	IconView cover(String id) {
+		for (IconView icon : covers()) {
+			if (icon.livro.getId().equals(id)) {
+				return icon;
+			}
+		}
+		throw new AssertionError("no cover " + id + " in " + coverIds());
+	}
+
+	private static void find(View v, List<IconView> out) {
+		if (v instanceof IconView) {
+			out.add((IconView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	void click(Dialog d, int which) {
+		((AlertDialog) d).getButton(which).performClick();
+		host.run(200);
+	}
+
+	@Test
+	public void libraryHoldsDownloadedSamplesAndShelfBooksAndArchivedTheRest() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		book("L101", "Contos do Cerrado", "EPB", "sample.epub", docs("Contos do Cerrado.epub"), 0, 0);
+		book("L102", "Manual de Geografia", "PDF", null, null, 1, 0);
+		book("SAMPLE-1", "Amostra", "SAM", null, null, 0, -1);
+		book("LOCAL-1", "Meu livro.pdf", "", "sample.pdf", Environment.getExternalStorageDirectory() + "/Meu livro.pdf", 0, -1);
+		host.launch(null);
+		synced();
+
+		Activity shelf = host.top();
+		assertEquals(br.com.evridor.ereader.andr.conecte.ShelfTab.class, shelf.getClass());
+		assertEquals("[SAMPLE-1, L101, L102, LOCAL-1]", coverIds().toString());
+		assertEquals(R.drawable.icon_aba_novo, shadowOf(cover("LOCAL-1").tabNovo.getDrawable()).getCreatedFromResId());
+
+		ActionBar bar = shelf.getActionBar();
+		bar.selectTab(bar.getTabAt(1));
+		host.run(300);
+		// Books placed on the shelf (L102) stay listed among the archived ones too.
+		assertEquals("[L104, L102, L105, L103]", coverIds().toString());
+	}
+
+	@Test
+	public void theLocalUserIsAskedToLogInForTheArchivedTab() {
+		host.launch(null);
+		host.run(3000);
+		Activity shelf = host.stack.get(0).get();
+		ActionBar bar = shelf.getActionBar();
+		bar.selectTab(bar.getTabAt(1));
+
+		assertTrue(host.screen().contains(shelf.getString(R.string.need_login)));
+		click(host.dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, bar.getSelectedNavigationIndex());
+	}
+}
