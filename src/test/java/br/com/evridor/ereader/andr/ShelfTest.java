@@ -172,4 +172,33 @@ public class ShelfTest {
 		click(host.dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, bar.getSelectedNavigationIndex());
 	}
+
+	@Test
+	public void theShelfSyncsWhenALoginReturnsAndWhenAskedTo() throws Exception {
+		LocalServer.start().reset();
+		host.launch(null);
+		host.run(3000);
+		assertEquals(br.com.evridor.ereader.andr.conecte.Login.class, host.top().getClass());
+
+		// The login screen leaves a logged-in user with a downloaded book and returns to the shelf.
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		book("L101", "Contos do Cerrado", "EPB", "sample.epub", docs("Contos do Cerrado.epub"), 0, 0);
+		host.top().finish();
+		synced();
+		assertEquals("[L101]", coverIds().toString());
+		assertEquals("Ciências com Multimídia", row("L104").getNomeExtenso());
+		// The downloaded book's settings come from the configuration host.
+		File conf = new File(Configuration.dataDirectory() + "/conf/1.0/L101.xml");
+		host.runUntil(() -> conf.exists(), 5000);
+		assertTrue(new String(Files.readAllBytes(conf.toPath()), "UTF-8").contains("hasBorder=\"1\""));
+
+		LocalServer.start().addBook("G1", com.google.gson.JsonParser.parseString("{\"cd\": \"L106\", \"arquivo\": \"sample.epub\", "
+				+ "\"tipoLivroSigla\": \"EPB\", \"tipoAcaoSigla\": \"VND\", \"tipoDRM\": \"CSD\", \"formato\": \"EPUB\", "
+				+ "\"nomeExtenso\": \"Livro Novo\", \"sinopse\": \"\", \"reduzido\": 106, \"autores\": []}").getAsJsonObject());
+		host.menu("Atualizar biblioteca");
+		assertTrue(host.screen().contains("Carregando lista de livros...."));
+		host.runUntil(() -> row("L106") != null && host.dialog() == null, 15000);
+		assertEquals("Livro Novo", row("L106").getNomeExtenso());
+		assertNull(host.dialog());
+	}
 }
