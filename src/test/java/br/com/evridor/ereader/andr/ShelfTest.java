@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ShelfTest {
 
 	@Rule
 	public AppHost host = new AppHost();
+
+	@Before
+	public void setUp() throws Exception {
+		LocalServer.start().reset();
+	}
 
 	static final File BOOKS = new File(System.getProperty("stub.data", "stubs/data"), "books");
 
@@ -175,7 +181,6 @@ public class ShelfTest {
 
 	@Test
 	public void theShelfSyncsWhenALoginReturnsAndWhenAskedTo() throws Exception {
-		LocalServer.start().reset();
 		host.launch(null);
 		host.run(3000);
 		assertEquals(br.com.evridor.ereader.andr.conecte.Login.class, host.top().getClass());

@@ -11,6 +11,7 @@ import br.com.evridor.ereader.andr.tools.Configuration;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class DAOLivroTest {
 		Database.getInstance().user.insert(user);
 		Database.getInstance().user.setActivated(user.getUsername(), 1);
 		Database.getInstance().user.setLoggedUser(user);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LocalServer.start().reset();
 	}
 
 	LivroCliente insert(String id, int downloaded, long lastUpdate) {
