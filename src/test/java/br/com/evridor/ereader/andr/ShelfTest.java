@@ -206,4 +206,135 @@ public class ShelfTest {
 		assertEquals("Livro Novo", row("L106").getNomeExtenso());
 		assertNull(host.dialog());
 	}
+
+	/** Opens the details panel of a book the current tab shows. */
+	Activity details(String id) {
+		cover(id).performClick();
+		host.run(300);
+		return host.top();
+	}
+
+	String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailsShowTheBookAndOpenItOrStartItsDownload() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		new File(Configuration.dataDirectory() + "/.adept").mkdirs();
+		Files.write(new File(Configuration.dataDirectory() + "/.adept/activation.xml").toPath(), "<activationInfo/>".getBytes());
+		Files.write(new File(Configuration.dataDirectory() + "/.adept/devicekey").toPath(), new byte[16]);
+		LivroCliente livro = book("L101", "Contos do Cerrado", "EPB", "sample.epub", docs("Contos do Cerrado.epub"), 0, 0);
+		Database.getInstance().livro.updateColumnString(Database.getInstance().user.getLoggedUser(), livro, "percLido", "40");
+		for (int i = 0; i < 2; i++) {
+			Bookmark mark = new Bookmark();
+			mark.setBookId("L101");
+			mark.setBookmarkStart("pos=" + i);
+			Database.getInstance().bookmark.insert(mark);
+		}
+		Highlight highlight = new Highlight();
+		highlight.setBookId("L101");
+		highlight.setBookmarkStart("pos=0");
+		highlight.setBookmarkStop("pos=9");
+		highlight.setText("farol");
+		Database.getInstance().highlight.insert(highlight);
+		host.launch(null);
+		synced();
+
+		Activity shelf = details("L101");
+		assertEquals("Contos do Cerrado", text(shelf, R.id.tituloText));
+		assertEquals("Contos curtos sobre o interior do Brasil.", text(shelf, R.id.descricaoText));
+		assertEquals(40, ((ProgressBar) shelf.findViewById(R.id.pv)).getProgress());
+		assertEquals("0", text(shelf, R.id.anotacoesLabel));
+		assertEquals("2", text(shelf, R.id.marcacoesLabel));
+		assertEquals("1", text(shelf, R.id.trechosLabel));
+		shelf.findViewById(R.id.openButton).performClick();
+		Intent reader = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(PaginaTabNormal.class.getName(), reader.getComponent().getClassName());
+		assertEquals(docs("Contos do Cerrado.epub"), reader.getStringExtra("path"));
+		assertEquals("L101", reader.getStringExtra("id"));
+		assertEquals(1, row("L101").getOpenCount());
+
+		shelf.getActionBar().selectTab(shelf.getActionBar().getTabAt(1));
+		host.run(300);
+		details("L105").findViewById(R.id.openButton).performClick();
+		assertEquals("L105", Database.getInstance().download.list().get(0).getBookId());
+		assertTrue(Configuration.isDownloading(row("L105")));
+	}
+
+	@Test
+	public void aDownloadNeedsAConnectionAndAnActivatedDevice() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		host.launch(null);
+		synced();
+		Activity shelf = host.top();
+		shelf.getActionBar().selectTab(shelf.getActionBar().getTabAt(1));
+		host.run(300);
+		details("L105");
+
+		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		shelf.findViewById(R.id.openButton).performClick();
+		assertTrue(host.screen().contains("Você precisa de uma conexâo com a internet"));
+		click(host.dialog(), DialogInterface.BUTTON_POSITIVE);
+
+		// Without the device's activation files the user is asked to activate again.
+		shadowOf(network).setActiveNetworkInfo(online);
+		shelf.findViewById(R.id.openButton).performClick();
+		assertTrue(host.screen().contains("sera necessario uma nova ativação"));
+		assertTrue(Database.getInstance().download.list().isEmpty());
+		assertEquals("LOCAL", Database.getInstance().user.getLoggedUser().getUsername());
+	}
+
+	/** Taps the remove button of a chooser row and confirms. */
+	void removeUser(int row) {
+		ListView list = (ListView) host.dialog().findViewById(R.id.listview);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.usarioButton).performClick();
+		assertTrue(host.screen().contains("Deseja remove o usuário"));
+		click(host.dialog(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void theChooserSwitchesAddsAndRemovesUsers() throws Exception {
+		logIn("semadobe@ereader.example", "C1002", "Sem");
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		host.launch(null);
+		host.run(3000);
+
+		host.menu("Trocar usuário");
+		host.run(100);
+		ListView list = (ListView) host.dialog().findViewById(R.id.listview);
+		assertTrue(host.screen().contains("  Sem\n  [remover]\n  Leitor\n  [remover]\n  [novo]\n  [cancelar]"));
+		// A recycled row is bound again.
+		assertNotNull(list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list));
+		removeUser(0);
+		assertEquals("[leitor@ereader.example]", usernames());
+
+		host.menu("Trocar usuário");
+		((ListView) host.dialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Intent login = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(br.com.evridor.ereader.andr.conecte.Login.class.getName(), login.getComponent().getClassName());
+		assertEquals("leitor@ereader.example", login.getStringExtra("login"));
+
+		host.menu("Trocar usuário");
+		host.dialog().findViewById(R.id.novoButton).performClick();
+		login = shadowOf(host.app).getNextStartedActivity();
+		assertFalse(login.getBooleanExtra("shouldDisplayUser", true));
+
+		// Without users left, the login screen opens.
+		host.menu("Trocar usuário");
+		removeUser(0);
+		host.run(500);
+		assertEquals("[]", usernames());
+		assertEquals(br.com.evridor.ereader.andr.conecte.Login.class, host.top().getClass());
+	}
+
+	static String usernames() {
+		List<String> names = new ArrayList<String>();
+		for (User user : Database.getInstance().user.list()) {
+			names.add(user.getUsername());
+		}
+		return names.toString();
+	}
 }
