@@ -164,6 +164,8 @@ public class ShelfTest {
 		host.run(300);
 		// Books placed on the shelf (L102) stay listed among the archived ones too.
 		assertEquals("[L104, L102, L105, L103]", coverIds().toString());
+		host.runUntil(() -> cover("L103").tabAmostra.getDrawable() != null, 10000);
+		assertEquals(R.drawable.icon_aba_epub, shadowOf(cover("L103").tabAmostra.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -336,5 +338,117 @@ public class ShelfTest {
 			names.add(user.getUsername());
 		}
 		return names.toString();
+	}
+
+	@Test
+	public void helpOpensFromTheMenuAndFromThePhoneOptions() {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		host.launch(null);
+		host.run(3000);
+		host.menu("Ajuda");
+		host.run(300);
+		assertEquals(br.com.evridor.ereader.andr.conecte.Ajuda.class, host.top().getClass());
+		assertEquals("https://help.example/tablet/", shadowOf((WebView) host.top().findViewById(R.id.ajudaWebView)).getLastLoadedUrl());
+		host.top().finish();
+		host.run(300);
+
+		Intent intent = new Intent();
+		intent.setClassName(host.app, br.com.evridor.ereader.andr.conecte.ShelfPhone.class.getName());
+		Activity phone = host.start(intent, -1);
+		phone.findViewById(R.id.optionsImage).performClick();
+		host.run(300);
+		phone.findViewById(R.id.ajudaText).performClick();
+		host.run(300);
+		assertEquals(br.com.evridor.ereader.andr.conecte.Ajuda.class, host.top().getClass());
+	}
+
+	@Test
+	public void importAddsTheChosenBookFilesWithTheirCovers() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		File storage = Environment.getExternalStorageDirectory();
+		new File(storage, "Livros").mkdirs();
+		Files.copy(new File(BOOKS, "sample.pdf").toPath(), new File(storage, "Livros/Geografia.pdf").toPath());
+		Files.copy(new File(BOOKS, "sample.epub").toPath(), new File(storage, "Contos.epub").toPath());
+		host.launch(null);
+		synced();
+
+		host.menu("Importar livros");
+		host.runUntil(() -> !(host.dialog() instanceof android.app.ProgressDialog), 5000);
+		AlertDialog pick = (AlertDialog) host.dialog();
+		ListView list = pick.getListView();
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		}
+		click(pick, DialogInterface.BUTTON_POSITIVE);
+		host.runUntil(() -> host.dialog() == null, 10000);
+
+		for (File file : new File[] { new File(storage, "Livros/Geografia.pdf"), new File(storage, "Contos.epub") }) {
+			LivroCliente livro = row("LOCAL-" + Configuration.md5(file.getName()));
+			assertEquals(file.getAbsolutePath(), livro.getFilename());
+			assertEquals(1, livro.getDownloaded());
+			assertTrue(new File(Configuration.dataDirectory() + "/cache/" + Configuration.md5(file.getName())).length() > 0);
+		}
+		assertTrue(coverIds().contains("LOCAL-" + Configuration.md5("Contos.epub")));
+
+		// Files already on the shelf are not offered again.
+		host.menu("Importar livros");
+		host.runUntil(() -> !(host.dialog() instanceof android.app.ProgressDialog), 5000);
+		assertTrue(host.screen().contains("Não foi encontrado nenhum novo livro (PDF/EPUB) em seu cartão de memória"));
+	}
+
+	void longPress(String id, int item) {
+		cover(id).performLongClick();
+		host.run(100);
+		shadowOf((AlertDialog) host.dialog()).clickOnItem(item);
+		host.run(300);
+	}
+
+	@Test
+	public void aLongPressCopiesMovesAndRemovesDownloadedBooks() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		book("L101", "Contos do Cerrado", "EPB", "sample.epub", docs("Contos do Cerrado.epub"), 0, 0);
+		File imported = new File(Environment.getExternalStorageDirectory(), "Meu livro.pdf");
+		book("LOCAL-1", "Meu livro.pdf", "", "sample.pdf", imported.getPath(), 0, -1);
+		host.launch(null);
+		synced();
+		File sd = new File(Configuration.getExternalPath(), Configuration.path);
+
+		longPress("L101", 1);
+		assertEquals(new File(sd, "Contos do Cerrado.epub").getPath(), row("L101").getFilename());
+		assertTrue(new File(sd, "Contos do Cerrado.epub").exists());
+		assertTrue(new File(docs("Contos do Cerrado.epub")).exists());
+
+		longPress("LOCAL-1", 2);
+		assertTrue(new File(sd, "Meu livro.pdf").exists());
+		assertFalse(imported.exists());
+
+		// A store book loses its file and goes back to the archived ones.
+		longPress("L101", 0);
+		assertEquals(0, row("L101").getDownloaded());
+		assertFalse(new File(sd, "Contos do Cerrado.epub").exists());
+		assertFalse(coverIds().contains("L101"));
+
+		// An imported book leaves the shelf.
+		longPress("LOCAL-1", 0);
+		assertNull(row("LOCAL-1"));
+		assertFalse(new File(sd, "Meu livro.pdf").exists());
+	}
+
+	@Test
+	public void libraryBroadcastsSyncAndRedrawTheShelf() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		host.launch(null);
+		synced();
+
+		Database.getInstance().livro.remove(Database.getInstance().user.getLoggedUser(), row("L103"));
+		host.app.sendBroadcast(new Intent("RELOAD_LIBRARY"));
+		synced();
+		assertNotNull(row("L103"));
+
+		book("LOCAL-1", "Meu livro.pdf", "", "sample.pdf", Environment.getExternalStorageDirectory() + "/Meu livro.pdf", 0, -1);
+		host.app.sendBroadcast(new Intent("REFRESH_LIBRARY"));
+		host.run(300);
+		assertEquals("[LOCAL-1]", coverIds().toString());
 	}
 }
