@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import br.com.evridor.ereader.andr.db.DAOLivro;
 import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.entity.Bookmark;
 import br.com.evridor.ereader.andr.entity.Highlight;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.LocalServer;
 
@@ -101,7 +101,7 @@ public class ShelfTest {
 
 	/** Waits for the running library sync of the shelf to end. */
 	void synced() {
-		host.runUntil(() -> row("L103") != null && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(Database.getInstance().livro, "isSyncing"), 15000);
+		host.runUntil(() -> row("L103") != null && !(Boolean) ReflectionHelpers.getField(Database.getInstance().livro, "isSyncing"), 15000);
 		host.run(300);
 	}
 
