@@ -52,8 +52,11 @@ public class AppHost extends ExternalResource {
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
+	private java.util.Set<Thread> threadsBefore;
+
 	@Override
 	protected void before() throws Throwable {
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		LocalServer.start();
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -267,6 +270,16 @@ public class AppHost extends ExternalResource {
 			try {
 				stack.get(i).pause().stop().destroy();
 			} catch (RuntimeException e) {
+			}
+		}
+		// The app's own worker threads finish before its statics go, or they would work on the next test's.
+		long end = System.currentTimeMillis() + 5000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(t) && !t.isDaemon() && t.getName().startsWith("Thread-")) {
+				try {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 		if (Database.getInstance() != null) {
