@@ -609,7 +609,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	        		// NativeLib callers wait until the search ends or is cancelled.
 	        		synchronized (NativeLib.getInstance()) {
 		        		String values =""; 
-		        		String lastBookmark = NativeLib.getInstance().getBookmarkFromPage(1);
+		        		String lastBookmark = NativeLib.getInstance().getBookmarkFromPage(0);
 		    			while(values!=null) {
 		    				// Each hit is "start|stop". The next search resumes from the stop
 		    				// bookmark of the previous hit.

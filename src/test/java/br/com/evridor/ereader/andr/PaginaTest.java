@@ -344,7 +344,7 @@ public class PaginaTest {
 		Pagina p = startPhoneReader();
 
 		search("farol");
-		assertTrue(host.runUntil(() -> !p.searchResultView.isFinalizado() && p.indiceSearchArray.size() == 3 && find(alert().getWindow().getDecorView(), "Página 4") != null, 5000));
+		assertTrue(host.runUntil(() -> !p.searchResultView.isFinalizado() && p.indiceSearchArray.size() == 4 && find(alert().getWindow().getDecorView(), "Página 1") != null && find(alert().getWindow().getDecorView(), "Página 4") != null, 5000));
 		find(alert().getWindow().getDecorView(), "Página 2").performClick();
 		settled();
 		assertEquals("pos=1175", p.currentBookmark);
