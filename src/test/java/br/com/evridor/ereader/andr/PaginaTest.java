@@ -426,6 +426,8 @@ public class PaginaTest {
 				+ "<link REF=\"M002\" TYPE=\"AUDIO\" NAME=\"Floresta\" X=\"300\" Y=\"200\"/>"
 				+ "<link REF=\"M003\" TYPE=\"VIDEO\" NAME=\"Filme\" X=\"300\" Y=\"500\"/>"
 				+ "<link REF=\"M004\" TYPE=\"IMAGEM\" NAME=\"Foto\" X=\"120\" Y=\"500\"/>"
+				+ "<link REF=\"M005\" TYPE=\"APRESENTACAO\" NAME=\"Slides\" X=\"120\" Y=\"650\"><link REF=\"M001\" TYPE=\"IMAGEM\"/><link REF=\"M004\" TYPE=\"IMAGEM\"/></link>"
+				+ "<link REF=\"http://www.ereader.example/mapa\" TYPE=\"LINK\" NAME=\"Site\" X=\"300\" Y=\"650\"/>"
 				+ "</page></links>").getBytes("UTF-8"));
 		File media = new File(android.os.Environment.getExternalStorageDirectory() + "/" + Configuration.path + "/media/" + id);
 		media.mkdirs();
@@ -462,6 +464,23 @@ public class PaginaTest {
 		assertTrue(p.getSupportFragmentManager().findFragmentByTag("Font") instanceof AudioFragment);
 		host.run(1500);
 		assertNull(p.audioFragment);
+
+		// The presentation's hotspot opens the gallery of the files it finds (the missing one is
+		// left out); a link of the index opens the browser.
+		host.dialog().dismiss();
+		PDFLinkHandler.VOLink slides = Database.getInstance().livro.pdfLinkHandler.convertCoord(Database.getInstance().livro.pdfLinkHandler.listLinksOfPage(1).get(4),
+				p.image02.currentImageWidth, p.image02.currentImageHeight, 0F);
+		tap(p.image02, (int) (slides.x + slides.w / 2) + Configuration.screenWidth / 2 - p.image02.currentImageWidth / 2 + 1, (int) (slides.y + slides.h / 2) + 1);
+		assertTrue(host.top() instanceof ImageGalleryViewer);
+		assertEquals(new File(media, "mapa.png").getAbsolutePath() + ";", host.top().getIntent().getStringExtra("filenames"));
+		host.top().finish();
+		host.run(300);
+		menu(p, "Índice Multimídia");
+		list = (android.widget.ListView) host.dialog().findViewById(R.id.listview);
+		list.performItemClick(null, 6, 6);
+		Intent web = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.ereader.example/mapa", web.getDataString());
 
 		list.performItemClick(null, 3, 3);
 		assertEquals("Não foi possivel encontrar o arquivo", shadowOf(alert()).getMessage());
