@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import stub.server.LocalServer;
 
@@ -83,17 +81,8 @@ public class PaginaTest {
 
 	/** Picks an item of the reader's options menu by its title. */
 	void menu(Pagina p, String title) {
-		RoboMenu m = new RoboMenu(p);
-		p.onCreateOptionsMenu(m);
-		for (int i = 0; i < m.size(); i++) {
-			MenuItem item = m.getItem(i);
-			if (title.equals(item.getTitle())) {
-				p.onOptionsItemSelected(item);
-				host.run(200);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
+		host.menu(title);
+		host.run(200);
 	}
 
 	void touch(View v, int action, int x, int y) {

@@ -159,11 +159,12 @@ public class ShelfTest {
 		assertEquals("[SAMPLE-1, L101, L102, LOCAL-1]", coverIds().toString());
 		assertEquals(R.drawable.icon_aba_novo, shadowOf(cover("LOCAL-1").tabNovo.getDrawable()).getCreatedFromResId());
 
+		// A book placed on the shelf but not on the device (L102) is downloaded once its cover shows.
+		assertTrue(host.runUntil(() -> row("L102").getDownloaded() == 1, 15000));
+		host.run(500);
 		ActionBar bar = shelf.getActionBar();
 		bar.selectTab(bar.getTabAt(1));
-		host.run(300);
-		// Books placed on the shelf (L102) stay listed among the archived ones too.
-		assertEquals("[L104, L102, L105, L103]", coverIds().toString());
+		assertTrue(coverIds().toString(), host.runUntil(() -> coverIds().toString().equals("[L104, L105, L103]"), 5000));
 		host.runUntil(() -> cover("L103").tabAmostra.getDrawable() != null, 10000);
 		assertEquals(R.drawable.icon_aba_epub, shadowOf(cover("L103").tabAmostra.getDrawable()).getCreatedFromResId());
 	}
