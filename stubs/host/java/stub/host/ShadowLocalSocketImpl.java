@@ -56,7 +56,16 @@ public class ShadowLocalSocketImpl {
 
 	@Implementation
 	protected void connect(LocalSocketAddress endpoint, int timeout) throws IOException {
+		// The host runs the app's clock faster than real time: give a listener that is starting up
+		// the moment it would have had on a device.
 		Integer port = PORTS.get(endpoint.getName());
+		for (int i = 0; port == null && i < 40; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+			port = PORTS.get(endpoint.getName());
+		}
 		if (port == null) {
 			throw new IOException("Connection refused: " + endpoint.getName());
 		}
