@@ -170,6 +170,27 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void thePhoneShelfSwitchesBetweenItsLibraryAndArchivedItems() throws Exception {
+		logIn("leitor@ereader.example", "C1001", "Leitor");
+		book("L101", "Contos do Cerrado", "EPB", "sample.epub", docs("Contos do Cerrado.epub"), 0, 0);
+		host.launch(null);
+		synced();
+		Intent intent = new Intent();
+		intent.setClassName(host.app, br.com.evridor.ereader.andr.conecte.ShelfPhone.class.getName());
+		Activity phone = host.start(intent, -1);
+		synced();
+		assertEquals("[L101]", coverIds().toString());
+
+		phone.findViewById(R.id.ItemsArquivadosTouch).performClick();
+		assertTrue(coverIds().toString(), host.runUntil(() -> coverIds().toString().equals("[L104, L102, L105, L103]"), 5000));
+		assertEquals(View.VISIBLE, phone.findViewById(R.id.ItemsArquivadoLine).getVisibility());
+		assertEquals(View.GONE, phone.findViewById(R.id.bibliotecaLine).getVisibility());
+
+		phone.findViewById(R.id.bibliotecaTouch).performClick();
+		assertTrue(coverIds().toString(), host.runUntil(() -> coverIds().toString().equals("[L101]"), 5000));
+	}
+
+	@Test
 	public void theLocalUserIsAskedToLogInForTheArchivedTab() {
 		host.launch(null);
 		host.run(3000);
