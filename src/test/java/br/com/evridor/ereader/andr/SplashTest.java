@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import br.com.evridor.ereader.andr.db.Database;
-import br.com.evridor.ereader.andr.entity.User;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,17 +23,8 @@ public class SplashTest {
 
 	/** An account activated on this device, which was stored under another device id. */
 	@Before
-	public void setUp() {
-		User user = new User();
-		user.setUsername("leitor@ereader.example");
-		user.setPassword("senha123");
-		user.setClientID("C1001");
-		user.setFirstName("Ana");
-		user.setAdobeID("leitor@ereader.example");
-		user.setPasswdAdobeID("adobe123");
-		Database.getInstance().user.insert(user);
-		Database.getInstance().user.setActivated("leitor@ereader.example", 1);
-		Database.getInstance().user.setLoggedUser(user);
+	public void setUp() throws Exception {
+		DownloadServiceTest.activatedUser();
 		host.app.getSharedPreferences("HARDWARE", Context.MODE_PRIVATE).edit().putString("deviceId", "0123456789ABCDEF").commit();
 		host.launch(null);
 		assertTrue(host.screen().contains("é necessario uma nova ativação de seu dispositivo, deseja continuar?"));

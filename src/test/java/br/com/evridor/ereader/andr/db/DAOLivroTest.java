@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import br.com.evridor.ereader.andr.AppHost;
+import br.com.evridor.ereader.andr.DownloadServiceTest;
 import br.com.evridor.ereader.andr.entity.LivroCliente;
 import br.com.evridor.ereader.andr.entity.User;
 import br.com.evridor.ereader.andr.tools.Configuration;
@@ -33,14 +34,8 @@ public class DAOLivroTest {
 	public void setUp() throws Exception {
 		LocalServer.start().reset();
 		dao = Database.getInstance().livro;
-		user = new User();
-		user.setUsername("leitor@ereader.example");
-		user.setClientID("C1001");
-		user.setFirstName("Leitor");
-		user.setPassword("");
-		Database.getInstance().user.insert(user);
-		Database.getInstance().user.setActivated(user.getUsername(), 1);
-		Database.getInstance().user.setLoggedUser(user);
+		DownloadServiceTest.activatedUser();
+		user = Database.getInstance().user.getLoggedUser();
 	}
 
 	@After
