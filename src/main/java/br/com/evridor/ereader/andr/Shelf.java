@@ -841,6 +841,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 	public void onDestroy() {
 		// Stops the DeviceInfo service when the shelf is destroyed.
 		stopService(new Intent(this, DeviceInfo.class));
+		LogDigital.endSession();
 
 		super.onDestroy();
 	}

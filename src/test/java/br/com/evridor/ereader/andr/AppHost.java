@@ -260,9 +260,8 @@ public class AppHost extends ExternalResource {
 		return f;
 	}
 
-	/** Stops what the app left running and drops the app's statics, so the next test starts anew. */
-	@Override
-	protected void after() {
+	/** Destroys the app's services and activities, as when the user leaves it; its process and files stay. */
+	public void close() {
 		for (ServiceController<? extends Service> s : services) {
 			s.destroy();
 		}
@@ -272,6 +271,15 @@ public class AppHost extends ExternalResource {
 			} catch (RuntimeException e) {
 			}
 		}
+		services.clear();
+		stack.clear();
+		requestCodes.clear();
+	}
+
+	/** Stops what the app left running and drops the app's statics, so the next test starts anew. */
+	@Override
+	protected void after() {
+		close();
 		// The app's own worker threads finish before its statics go, or they would work on the next test's.
 		long end = System.currentTimeMillis() + 5000;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
