@@ -92,7 +92,7 @@ public class EUID
       if (end != 36) throw new RuntimeException("invalid EUID");
       EUID result = new EUID();
       result.uuid = UUID.fromString(euid.substring(0,end));
-      result.extra = Integer.parseInt(euid.substring(end+1),16);
+      result.extra = (int) Long.parseLong(euid.substring(end+1),16);
       return result;
    }
    

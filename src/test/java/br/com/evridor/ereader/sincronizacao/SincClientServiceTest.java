@@ -2,11 +2,18 @@ package br.com.evridor.ereader.sincronizacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -58,10 +65,57 @@ public class SincClientServiceTest {
 
 	@Test
 	public void testSubstituirEventos() {
+		ISincronizacaoRest rest = mock(ISincronizacaoRest.class);
+		ArrayList<SincEventBean> enviados = new ArrayList<SincEventBean>();
+		when(rest.isConnected()).thenReturn(true);
+		when(rest.enviaParaServidor(any())).thenAnswer(i -> {
+			enviados.addAll(((SincronizacaoBean) i.getArgument(0)).getEventos());
+			return new ArrayList<SincEventBean>();
+		});
+		SincClientService sinc = new SincClientService("android", rest, mock(ISincBeanDAO.class), null);
+		sinc.desligarTimer();
+		AnotacaoSincBean anot = new AnotacaoSincBean("1").setTexto("abc");
+		sinc.insertOrUpdate(anot);
+		sinc.delete(anot);
+		sinc.sincronize();
+		// only the last action on the bean is sent
+		assertEquals(1, enviados.size());
+		assertEquals(SincEventBean.Evento.DELETE, enviados.get(0).getEvento());
+		assertEquals(anot, enviados.get(0).getBean());
 	}
 
 	@Test
 	public void testEnvioEventosESincronizacao() {
+		ISincronizacaoRest rest = mock(ISincronizacaoRest.class);
+		ISincBeanDAO dao = mock(ISincBeanDAO.class);
+		SincClientService sinc = new SincClientService("android", rest, dao, null);
+		sinc.desligarTimer();
+		AnotacaoSincBean a1 = new AnotacaoSincBean("1").setTexto("a");
+		sinc.insertOrUpdate(a1);
+		sinc.insertOrUpdate(new AnotacaoSincBean("2").setTexto("b"));
+		sinc.sincronize(); // offline: nothing is sent
+		verify(rest, never()).enviaParaServidor(any());
+
+		AnotacaoSincBean velho1 = new AnotacaoSincBean("1").setTexto("velho");
+		AnotacaoSincBean novo2 = new AnotacaoSincBean("2").setTexto("novo");
+		AnotacaoSincBean a3 = new AnotacaoSincBean("3");
+		when(rest.isConnected()).thenReturn(true);
+		when(rest.enviaParaServidor(any())).thenAnswer(i -> {
+			SincronizacaoBean enviado = i.getArgument(0);
+			assertEquals(2, enviado.getEventos().size());
+			long t1 = enviado.get(0).getData().getTime(), t2 = enviado.get(1).getData().getTime();
+			return new ArrayList<SincEventBean>(Arrays.asList(
+					new SincEventBean(new Date(t1), SincEventBean.Evento.UPDATE, a1), // echo of the pending event
+					new SincEventBean(new Date(t1 - 1), SincEventBean.Evento.UPDATE, velho1), // older: skipped
+					new SincEventBean(new Date(t2 + 1), SincEventBean.Evento.UPDATE, novo2), // newer: applied
+					new SincEventBean(new Date(t1), SincEventBean.Evento.DELETE, a3))); // not pending: applied
+		});
+		sinc.sincronize();
+		verify(dao).inseridosOuAlterados(new ArrayList<SincBean>(Arrays.asList(novo2)));
+		verify(dao).removidos(new ArrayList<SincBean>(Arrays.asList(a3)));
+
+		sinc.sincronize(); // nothing pending any more
+		verify(rest, times(1)).enviaParaServidor(any());
 	}
 	
 	public void testVariosDispositivos() {
