@@ -195,6 +195,14 @@ public class LivroDetailsView extends Fragment
 				     shelf.deleteLivroDetailsFragment();
 				}
 			});
+			v.findViewById(R.id.shareButton).setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View v) 
+				{
+				     showShare();
+				}
+			});
 			final ImageView action = (ImageView)v.findViewById(R.id.openButton);
 			action.setOnClickListener(new OnClickListener()
 			{

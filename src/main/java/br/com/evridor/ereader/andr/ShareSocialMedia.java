@@ -67,7 +67,7 @@ public class ShareSocialMedia extends Activity {
     
     public void gotoFacebook(){
 		Intent intent = new Intent(this, FacebookInterface.class);
-		intent.putExtra("bookProdutoId", bookProdutoId);
+		intent.putExtra("bookId", bookProdutoId);
 		intent.putExtra("bookTitle", bookTitle);
 		this.startActivity(intent);
 		// Finishing after the launch removes this chooser from the back stack, so Back from the
@@ -77,7 +77,7 @@ public class ShareSocialMedia extends Activity {
     
     public void gotoTwitter(){
 		Intent intent = new Intent(this, TwitterInterface.class);
-		intent.putExtra("bookProdutoId", bookProdutoId);
+		intent.putExtra("bookId", bookProdutoId);
 		intent.putExtra("bookTitle", bookTitle);
 		this.startActivity(intent);
 		finish();
