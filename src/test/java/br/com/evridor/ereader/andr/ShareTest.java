@@ -1,13 +1,16 @@
 package br.com.evridor.ereader.andr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -72,5 +75,14 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_VIEW, tweet.getAction());
 		assertEquals("https://twitter.com/intent/tweet?text=" + Uri.encode(TEXT), tweet.getDataString());
 		assertTrue(twitter.isFinishing());
+	}
+
+	@Test
+	public void offlineTheChoiceStaysWithANotice() {
+		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		host.dialog().findViewById(R.id.ButtonTwitter).performClick();
+		assertTrue(host.screen().contains("Você precisa de uma conexão com a internet"));
+		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 }
