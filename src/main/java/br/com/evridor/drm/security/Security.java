@@ -16,7 +16,7 @@ public class Security {
 	 * The same key serves crypto and decrypto, so changing it makes all ciphertext produced
 	 * earlier undecryptable.
 	 */
-	private static String key = "AES_KEY_PLACEHOLDER";
+	private static String key = "gL8M0PySTWYezqUfuXgS4w==";
 
 	public static byte[] decrypto(String dataBase64) {
 		// Undoes crypto in reverse order, Base64 first and then AES, so the input must be a string

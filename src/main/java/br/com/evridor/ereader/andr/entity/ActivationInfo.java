@@ -1,5 +1,8 @@
 package br.com.evridor.ereader.andr.entity;
 
+import br.com.evridor.drm.entity.ActivationToken;
+import br.com.evridor.drm.entity.Credentials;
+
 /**
  * Encapsulate basic information from the activation initiation "handshake"
  * Contains the following:

@@ -1,0 +1,51 @@
+package br.com.evridor.drm.entity;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * A fulfillment request for the fulfillment token of a purchase or loan.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "fulfill")
+public class Fulfill extends DRMEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	@XmlElement
+	private String user;
+
+	@XmlElement
+	private String device;
+
+	@XmlElement
+	private String deviceType;
+
+	@XmlElement
+	private FulfillmentToken fulfillmentToken;
+
+	@XmlElement
+	private TargetDevice targetDevice;
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public void setDevice(String device) {
+		this.device = device;
+	}
+
+	public void setDeviceType(String deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	public void setFulfillmentToken(FulfillmentToken fulfillmentToken) {
+		this.fulfillmentToken = fulfillmentToken;
+	}
+
+	public void setTargetDevice(TargetDevice targetDevice) {
+		this.targetDevice = targetDevice;
+	}
+}

@@ -1,0 +1,51 @@
+package br.com.evridor.drm.entity;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * A request to return a loan; nonce and expiration are given by the caller.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "loanReturn")
+public class LoanReturn extends DRMEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	@XmlElement
+	private String user;
+
+	@XmlElement
+	private String device;
+
+	@XmlElement
+	private String loan;
+
+	@XmlElement
+	private String nonce;
+
+	@XmlElement
+	private String expiration;
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public void setDevice(String device) {
+		this.device = device;
+	}
+
+	public void setLoan(String loan) {
+		this.loan = loan;
+	}
+
+	public void setNonce(String nonce) {
+		this.nonce = nonce;
+	}
+
+	public void setExpiration(String expiration) {
+		this.expiration = expiration;
+	}
+}

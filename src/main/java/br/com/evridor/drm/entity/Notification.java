@@ -1,0 +1,51 @@
+package br.com.evridor.drm.entity;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * A notification sent to the notify URL; nonce and expiration are given by the caller.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "notification")
+public class Notification extends DRMEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	@XmlElement
+	private String user;
+
+	@XmlElement
+	private String device;
+
+	@XmlElement
+	private String nonce;
+
+	@XmlElement
+	private String expiration;
+
+	@XmlElement
+	private Body body;
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public void setDevice(String device) {
+		this.device = device;
+	}
+
+	public void setNonce(String nonce) {
+		this.nonce = nonce;
+	}
+
+	public void setExpiration(String expiration) {
+		this.expiration = expiration;
+	}
+
+	public void setBody(Body body) {
+		this.body = body;
+	}
+}

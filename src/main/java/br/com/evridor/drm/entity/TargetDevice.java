@@ -1,0 +1,72 @@
+package br.com.evridor.drm.entity;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The device that an activation or a fulfillment is made for.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "targetDevice")
+public class TargetDevice extends DRMEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	@XmlElement
+	private String softwareVersion;
+
+	@XmlElement
+	private String clientOS;
+
+	@XmlElement
+	private String clientLocale;
+
+	@XmlElement
+	private String clientVersion;
+
+	@XmlElement
+	private String deviceType;
+
+	@XmlElement
+	private String productName;
+
+	@XmlElement
+	private String fingerprint;
+
+	@XmlElement
+	private ActivationToken activationToken;
+
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
+	}
+
+	public void setClientOS(String clientOS) {
+		this.clientOS = clientOS;
+	}
+
+	public void setClientLocale(String clientLocale) {
+		this.clientLocale = clientLocale;
+	}
+
+	public void setClientVersion(String clientVersion) {
+		this.clientVersion = clientVersion;
+	}
+
+	public void setDeviceType(String deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public void setFingerprint(String fingerprint) {
+		this.fingerprint = fingerprint;
+	}
+
+	public void setActivationToken(ActivationToken activationToken) {
+		this.activationToken = activationToken;
+	}
+}
