@@ -126,7 +126,7 @@ public class ShelfTest {
 				return icon;
 			}
 		}
-		throw new AssertionError("no cover " + id + " in " + coverIds());
+		throw new AssertionError("no cover " + id + " in " + coverIds() + " on " + host.screen());
 	}
 
 	private static void find(View v, List<IconView> out) {
