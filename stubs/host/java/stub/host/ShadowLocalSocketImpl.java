@@ -57,9 +57,10 @@ public class ShadowLocalSocketImpl {
 	@Implementation
 	protected void connect(LocalSocketAddress endpoint, int timeout) throws IOException {
 		// The host runs the app's clock faster than real time: give a listener that is starting up
-		// the moment it would have had on a device.
+		// the moment it would have had on a device (up to 10 s, for a loaded machine's first
+		// class loads).
 		Integer port = PORTS.get(endpoint.getName());
-		for (int i = 0; port == null && i < 40; i++) {
+		for (int i = 0; port == null && i < 200; i++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
