@@ -36,47 +36,19 @@ public class ActivationToken extends DRMEntity {
 		return device;
 	}
 
-	public void setDevice(String device) {
-		this.device = device;
-	}
-
 	public String getFingerprint() {
 		return fingerprint;
-	}
-
-	public void setFingerprint(String fingerprint) {
-		this.fingerprint = fingerprint;
 	}
 
 	public String getDeviceType() {
 		return deviceType;
 	}
 
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
 	public String getActivationURL() {
 		return activationURL;
 	}
 
-	public void setActivationURL(String activationURL) {
-		this.activationURL = activationURL;
-	}
-
-	public String getUser() {
-		return user;
-	}
-
-	public void setUser(String user) {
-		this.user = user;
-	}
-
 	public String getSignature() {
 		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 }

@@ -31,28 +31,4 @@ public class DeviceInformation extends DRMEntity {
 
 	@XmlElement
 	private String deviceVendorID;
-
-	public void setDeviceAppVersion(String deviceAppVersion) {
-		this.deviceAppVersion = deviceAppVersion;
-	}
-
-	public void setDeviceLocale(String deviceLocale) {
-		this.deviceLocale = deviceLocale;
-	}
-
-	public void setDeviceOSName(String deviceOSName) {
-		this.deviceOSName = deviceOSName;
-	}
-
-	public void setDeviceOSVersion(String deviceOSVersion) {
-		this.deviceOSVersion = deviceOSVersion;
-	}
-
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
-	public void setDeviceVendorID(String deviceVendorID) {
-		this.deviceVendorID = deviceVendorID;
-	}
 }

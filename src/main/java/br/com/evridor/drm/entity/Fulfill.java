@@ -28,24 +28,4 @@ public class Fulfill extends DRMEntity {
 
 	@XmlElement
 	private TargetDevice targetDevice;
-
-	public void setUser(String user) {
-		this.user = user;
-	}
-
-	public void setDevice(String device) {
-		this.device = device;
-	}
-
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
-	public void setFulfillmentToken(FulfillmentToken fulfillmentToken) {
-		this.fulfillmentToken = fulfillmentToken;
-	}
-
-	public void setTargetDevice(TargetDevice targetDevice) {
-		this.targetDevice = targetDevice;
-	}
 }

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * A request to return a loan; nonce and expiration are given by the caller.
+ * A request to return a loan.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "loanReturn")
@@ -28,24 +28,4 @@ public class LoanReturn extends DRMEntity {
 
 	@XmlElement
 	private String expiration;
-
-	public void setUser(String user) {
-		this.user = user;
-	}
-
-	public void setDevice(String device) {
-		this.device = device;
-	}
-
-	public void setLoan(String loan) {
-		this.loan = loan;
-	}
-
-	public void setNonce(String nonce) {
-		this.nonce = nonce;
-	}
-
-	public void setExpiration(String expiration) {
-		this.expiration = expiration;
-	}
 }

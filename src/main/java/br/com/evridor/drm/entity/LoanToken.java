@@ -26,12 +26,4 @@ public class LoanToken extends DRMEntity {
 	public String getLoan() {
 		return loan;
 	}
-
-	public String getResource() {
-		return resource;
-	}
-
-	public Permissions getPermissions() {
-		return permissions;
-	}
 }

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * A notification sent to the notify URL; nonce and expiration are given by the caller.
+ * A notification sent to the notify URL.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "notification")
@@ -28,24 +28,4 @@ public class Notification extends DRMEntity {
 
 	@XmlElement
 	private Body body;
-
-	public void setUser(String user) {
-		this.user = user;
-	}
-
-	public void setDevice(String device) {
-		this.device = device;
-	}
-
-	public void setNonce(String nonce) {
-		this.nonce = nonce;
-	}
-
-	public void setExpiration(String expiration) {
-		this.expiration = expiration;
-	}
-
-	public void setBody(Body body) {
-		this.body = body;
-	}
 }

@@ -20,10 +20,6 @@ public class Notify extends DRMEntity {
 	@XmlElement
 	private Body body;
 
-	public String getNotifyURL() {
-		return notifyURL;
-	}
-
 	public Body getBody() {
 		return body;
 	}

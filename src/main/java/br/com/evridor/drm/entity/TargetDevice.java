@@ -38,35 +38,7 @@ public class TargetDevice extends DRMEntity {
 	@XmlElement
 	private ActivationToken activationToken;
 
-	public void setSoftwareVersion(String softwareVersion) {
-		this.softwareVersion = softwareVersion;
-	}
-
-	public void setClientOS(String clientOS) {
-		this.clientOS = clientOS;
-	}
-
-	public void setClientLocale(String clientLocale) {
-		this.clientLocale = clientLocale;
-	}
-
-	public void setClientVersion(String clientVersion) {
-		this.clientVersion = clientVersion;
-	}
-
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public void setFingerprint(String fingerprint) {
 		this.fingerprint = fingerprint;
-	}
-
-	public void setActivationToken(ActivationToken activationToken) {
-		this.activationToken = activationToken;
 	}
 }

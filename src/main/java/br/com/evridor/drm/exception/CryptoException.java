@@ -4,10 +4,6 @@ public class CryptoException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public CryptoException(String message) {
-		super(message);
-	}
-
 	public CryptoException(String message, Throwable cause) {
 		super(message, cause);
 	}

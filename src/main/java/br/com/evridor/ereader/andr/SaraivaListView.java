@@ -11,10 +11,6 @@ public class SaraivaListView extends ListView {
 
 	public SaraivaResizeListener onResizeListener;
 
-	public SaraivaListView(Context context) {
-		super(context);
-	}
-
 	public SaraivaListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ public class Autor implements Serializable {
 	private String idAutor;
 	private String nome;
 
-	public String getIdAutor() {
-		return idAutor;
-	}
-
 	public void setIdAutor(String idAutor) {
 		this.idAutor = idAutor;
 	}

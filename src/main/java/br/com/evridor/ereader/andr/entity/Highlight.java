@@ -5,10 +5,6 @@ public class Highlight extends Annotation {
 
 	private String title;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

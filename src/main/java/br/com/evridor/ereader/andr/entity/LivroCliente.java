@@ -86,16 +86,8 @@ public class LivroCliente implements Serializable {
 		this.percLido = percLido;
 	}
 
-	public Date getDataInicioLeitura() {
-		return dataInicioLeitura;
-	}
-
 	public void setDataInicioLeitura(Date dataInicioLeitura) {
 		this.dataInicioLeitura = dataInicioLeitura;
-	}
-
-	public Date getDataUltimaLeitura() {
-		return dataUltimaLeitura;
 	}
 
 	public void setDataUltimaLeitura(Date dataUltimaLeitura) {
@@ -140,10 +132,6 @@ public class LivroCliente implements Serializable {
 
 	public void setTipoDRM(String tipoDRM) {
 		this.tipoDRM = tipoDRM;
-	}
-
-	public String getPrimeiroAutor() {
-		return primeiroAutor;
 	}
 
 	public void setPrimeiroAutor(String primeiroAutor) {
@@ -248,10 +236,6 @@ public class LivroCliente implements Serializable {
 
 	public Autor[] getAutores() {
 		return autores;
-	}
-
-	public void setAutores(Autor[] autores) {
-		this.autores = autores;
 	}
 
 	public List getBookmarks() {

@@ -65,10 +65,6 @@ public class VODownload {
 		return bookId;
 	}
 
-	public void setBookId(String bookId) {
-		this.bookId = bookId;
-	}
-
 	public String getUsername() {
 		return username;
 	}
@@ -87,10 +83,6 @@ public class VODownload {
 
 	public String getNome() {
 		return nome;
-	}
-
-	public void setNome(String nome) {
-		this.nome = nome;
 	}
 
 }
