@@ -611,9 +611,6 @@ static void fill(int x0, int y0, int x1, int y1, unsigned color) {
 #define LOCK pthread_mutex_lock(&lock)
 #define UNLOCK pthread_mutex_unlock(&lock)
 
-FN(void, setPackageName, jstring m) { }
-FN(void, setInitParams, jstring dat, jstring font) { }
-
 FN(void, setPath, jstring p) {
 	LOCK;
 	free(root_path);
@@ -836,13 +833,6 @@ FN(jstring, getLink, jstring jbm, jint x, jint y) {
 	return r;
 }
 
-FN(jint, isLink, jstring bm, jint x, jint y) {
-	LOCK;
-	jstring l = Java_br_com_evridor_ereader_andr_NativeLib_getLink(env, self, bm, x, y);
-	UNLOCK;
-	return l != NULL;
-}
-
 FN(jint, contains, jstring jbm, jstring js, jstring je) {
 	LOCK;
 	char *bm = jcopy(env, jbm), *s = jcopy(env, js), *e = jcopy(env, je);
@@ -916,13 +906,5 @@ FN(void, fulfill, jstring token) {
 	UNLOCK;
 }
 
-/* Not called by the app. */
-FN(void, getRenderDataCropped, jbyteArray out, jint x, jint y, jint w, jint h) { }
-FN(jstring, getTextInRange, jstring s, jstring e) { return NULL; }
-FN(jstring, boundingBoxes, jstring bm, jstring page) { return NULL; }
-FN(void, addCache, jstring key, jbyteArray content, jint w, jint h) { }
+/* Empties the vendor's page cache; this library keeps none. */
 FN(jint, clear) { return 0; }
-FN(jint, getCache, jstring key, jbyteArray content, jint size) { return 0; }
-FN(jint, getCacheSize, jstring key) { return 0; }
-FN(jint, getCacheWidth, jstring key) { return 0; }
-FN(jint, getCacheHeight, jstring key) { return 0; }

@@ -36,6 +36,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,6 @@ public class LocalServer {
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final List<JsonObject> finalized = new CopyOnWriteArrayList<>();
 	private final Map<String, JsonObject> deliveries = new HashMap<>();
-	private final Map<String, String> confOverrides = new ConcurrentHashMap<>();
 	private JsonArray accounts, adobeIDs, groups;
 	private JsonObject cities;
 	private Map<String, JsonObject> books;
@@ -105,12 +105,6 @@ public class LocalServer {
 		return instance;
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("Servidor local em 127.0.0.1:80 e 127.0.0.1:3334, dados em " + instance.dir.getAbsolutePath());
-		Thread.currentThread().join();
-	}
-
 	/** Reloads the stored data and forgets everything received; issued tokens stay valid. */
 	public synchronized void reset() throws IOException {
 		accounts = read("accounts.json").getAsJsonArray();
@@ -127,7 +121,6 @@ public class LocalServer {
 		requests.clear();
 		finalized.clear();
 		deliveries.clear();
-		confOverrides.clear();
 		bookPace = 0;
 	}
 
@@ -160,11 +153,6 @@ public class LocalServer {
 	public synchronized void addBook(String groupCd, JsonObject book) {
 		books.put(str(book, "cd"), book);
 		find(groups, "cd", groupCd).getAsJsonArray("livros").add(str(book, "cd"));
-	}
-
-	/** Answers conf.example/conf/{name} with this text instead of the stored one. */
-	public void setConf(String name, String text) {
-		confOverrides.put(name, text);
 	}
 
 	/** Sends book files in 512-byte pieces, one every ms milliseconds (0: at once), so a download lasts. */
@@ -490,14 +478,11 @@ public class LocalServer {
 	}
 
 	private void conf(HttpExchange ex, String name, String query) throws IOException {
-		String text = confOverrides.get(name);
 		File file = new File(dir, name.equals("1.0/getUserBookParams")
 				? "conf/params/" + String.valueOf(query).replaceFirst("^BOOKID=", "") + ".xml" : "conf/" + name);
-		if (text == null) {
-			// 1.0/ping, 1.0/log and a book with no stored parameters answer an empty 200
-			text = name.equals("samples.xml") ? samples() : file.isFile() ? Files.readString(file.toPath())
-					: name.startsWith("1.0/") ? "" : null;
-		}
+		// 1.0/ping, 1.0/log and a book with no stored parameters answer an empty 200
+		String text = name.equals("samples.xml") ? samples() : file.isFile() ? Files.readString(file.toPath())
+				: name.startsWith("1.0/") ? "" : null;
 		if (text == null) {
 			send(ex, 404, "text/plain; charset=UTF-8", "Não encontrado".getBytes(UTF_8));
 		} else {
@@ -607,11 +592,7 @@ public class LocalServer {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(HMAC_KEY, "HmacSHA1"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(nonce.getBytes(UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return HexFormat.of().formatHex(mac.doFinal(nonce.getBytes(UTF_8)));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

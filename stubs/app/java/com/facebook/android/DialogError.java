@@ -2,8 +2,4 @@ package com.facebook.android;
 
 /** Stand-in for the Facebook SDK's error of its login dialog. */
 public class DialogError extends Throwable {
-
-	public DialogError(String message, int errorCode, String failingUrl) {
-		super(message);
-	}
 }

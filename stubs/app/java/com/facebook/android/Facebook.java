@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -19,7 +17,6 @@ import java.util.UUID;
 public class Facebook {
 
 	private String accessToken;
-	private long accessExpires;
 	/** The parameters of every request made through this object (the posts), in order. */
 	public final List<Bundle> posts = new ArrayList<Bundle>();
 
@@ -36,25 +33,21 @@ public class Facebook {
 
 	/** 0: the token never expires (what "offline_access" grants). */
 	public long getAccessExpires() {
-		return accessExpires;
+		return 0;
 	}
 
 	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		if (accessToken == null) {
 			accessToken = UUID.randomUUID().toString();
 		}
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		values.putString("expires_in", String.valueOf(accessExpires));
-		listener.onComplete(values);
+		listener.onComplete(new Bundle());
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	/** Keeps the parameters and answers with the id of the new object, as the Graph API does. */
-	public String request(String graphPath, Bundle params, String httpMethod)
-			throws FileNotFoundException, MalformedURLException, IOException {
+	public String request(String graphPath, Bundle params, String httpMethod) throws IOException {
 		synchronized (posts) {
 			posts.add(params);
 			return "{\"id\":\"" + posts.size() + "\"}";
