@@ -57,10 +57,9 @@ public class ShadowLocalSocketImpl {
 	@Implementation
 	protected void connect(LocalSocketAddress endpoint, int timeout) throws IOException {
 		// The host runs the app's clock faster than real time: give a listener that is starting up
-		// the moment it would have had on a device (up to 10 s, for a loaded machine's first
-		// class loads).
+		// the moment it would have had on a device.
 		Integer port = PORTS.get(endpoint.getName());
-		for (int i = 0; port == null && i < 200; i++) {
+		for (int i = 0; port == null && i < 40; i++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -85,9 +84,11 @@ public class ShadowLocalSocketImpl {
 
 	@Implementation
 	protected void close() throws IOException {
+		// Also run by the finalizer of a socket closed long ago: it frees only its own name's entry.
 		if (server != null) {
-			PORTS.remove(name);
+			PORTS.remove(name, server.getLocalPort());
 			server.close();
+			server = null;
 		}
 		if (socket != null) {
 			socket.close();
