@@ -36,7 +36,7 @@ public class Adobe extends TabActivity  implements OnTabChangeListener {
 		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 
 		TabSpec ts1 = tabHost.newTabSpec("tid1");
-		TabSpec ts2 = tabHost.newTabSpec("tid1");
+		TabSpec ts2 = tabHost.newTabSpec("tid2");
 
 		Intent i1 = new Intent();
 		Configuration.setIntentClass(i1, "AdobeLogin");

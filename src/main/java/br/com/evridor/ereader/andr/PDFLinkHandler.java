@@ -54,9 +54,9 @@ public class PDFLinkHandler {
 	}
 	
 	/**
-	 * Flattens all pages. A link with nested entries yields one copy per entry, with ref and name
-	 * from the entry and type and parent from the outer link; its x, y, w and h stay 0. A link
-	 * with no nested entries is added as is.
+	 * Flattens all pages. A link with nested entries yields one copy per entry, with ref, name and
+	 * type from the entry and parent from the outer link; its x, y, w and h stay 0. A link with
+	 * no nested entries is added as is.
 	 */
 	public ArrayList<VOLink> listRef(){
 		ArrayList<VOLink> result = new ArrayList<VOLink>();
@@ -73,7 +73,7 @@ public class PDFLinkHandler {
 					vTemp.ref = linki.ref;
 					vTemp.name = linki.name;
 					vTemp.parent = link.parent;
-					vTemp.type = link.type;
+					vTemp.type = linki.type;
 					result.add(vTemp);
 				}
 				
@@ -287,9 +287,7 @@ public class PDFLinkHandler {
 					
 					voLinki.ref = linki.getAttribute("REF");
 					voLinki.type = linki.getAttribute("TYPE");
-					// The name is read from the outer link element, so every nested entry of one
-					// link shares its name.
-					voLinki.name = link.getAttribute("NAME");
+					voLinki.name = linki.getAttribute("NAME");
 											
 					voLink.links.add(voLinki);
 					

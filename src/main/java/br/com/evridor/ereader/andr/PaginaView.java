@@ -241,13 +241,8 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
 
                         // This is the reference point for checkIfIsClick's 20-px tolerance. It is
                         // compared with raw event positions, so it is stored raw for both formats.
-                        if (livro.isPDF()) {
-                            lastDownX = (int) event.getX();
-                            lastDownY = (int) event.getY();
-                        } else {
-                            lastDownX = (int) event.getX();
-                            lastDownY = (int) event.getY();
-                        }
+                        lastDownX = (int) event.getX();
+                        lastDownY = (int) event.getY();
 
                         inicialX = (int) event.getX();
                         inicialY = (int) event.getY();

@@ -38,6 +38,7 @@ import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.entity.LivroCliente;
 import br.com.evridor.ereader.andr.entity.User;
 import br.com.evridor.ereader.andr.entity.VODownload;
+import br.com.evridor.ereader.andr.integ.ConfirmaFulfilmentManage;
 import br.com.evridor.ereader.andr.integ.LogDigital;
 import br.com.evridor.ereader.andr.srv.WS;
 import br.com.evridor.ereader.andr.tools.AdobeTool;
@@ -870,7 +871,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 					}
 
 					Database.getInstance().livro.sync();
-					br.com.evridor.ereader.andr.integ.ConfirmaFulfilmentManage.syncConfirmacoesPendentes();
+					ConfirmaFulfilmentManage.syncConfirmacoesPendentes();
 					// The screen is redrawn as soon as the sync finishes. The per-book
 					// configuration refresh below runs afterwards and does not delay it.
 					handler.sendEmptyMessage(0);

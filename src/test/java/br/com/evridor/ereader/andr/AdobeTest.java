@@ -69,6 +69,12 @@ public class AdobeTest {
 
 	@Test
 	public void linksAnExistingAdobeId() throws Exception {
+		// Each tab keeps its own activity, so what was typed in one stays after a visit to the other.
+		set(R.id.adobeNewTextPassword1, "nova1234");
+		((TabActivity) host.top()).getTabHost().setCurrentTab(1);
+		host.run(200);
+		((TabActivity) host.top()).getTabHost().setCurrentTab(0);
+		assertEquals("nova1234", ((EditText) tab(R.id.adobeNewTextPassword1)).getText().toString());
 		((TabActivity) host.top()).getTabHost().setCurrentTab(1);
 		host.run(200);
 

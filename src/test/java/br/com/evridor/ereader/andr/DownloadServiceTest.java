@@ -2,6 +2,7 @@ package br.com.evridor.ereader.andr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,8 @@ public class DownloadServiceTest {
 		((AlertDialog) host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> Database.getInstance().download.list().isEmpty(), 10000));
 
+		// The progress notification ends with the cancel.
+		assertNull(shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9999));
 		assertEquals(0, book("L101").getDownloaded());
 		assertTrue(server.finalized().isEmpty());
 	}
@@ -172,6 +175,7 @@ public class DownloadServiceTest {
 		assertEquals("mapa.png", Database.getInstance().download.getFileReference("L104", "M001"));
 		assertEquals("floresta.wav", Database.getInstance().download.getFileReference("L104", "M002"));
 		assertEquals("Sons da floresta", Database.getInstance().download.getFileReferenceName("L104", "M002"));
+		assertEquals("Mapa do Brasil", Database.getInstance().download.getFileReferenceName("L104", "M001"));
 		assertEquals(1644, new File(media, "floresta.wav").length());
 		assertTrue(broadcasts.stream().anyMatch(i -> "DOWNLOAD_MULTIMIDIA".equals(i.getAction()) && "M002".equals(i.getStringExtra("url"))));
 	}

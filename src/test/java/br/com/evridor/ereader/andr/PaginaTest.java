@@ -471,6 +471,13 @@ public class PaginaTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.ereader.example/mapa", web.getDataString());
 
+		// A row of a presentation's item opens that item.
+		list.performItemClick(null, 4, 4);
+		host.run(300);
+		assertTrue(host.top() instanceof ImageViewer);
+		host.top().finish();
+		host.run(300);
+
 		list.performItemClick(null, 3, 3);
 		assertEquals("Não foi possivel encontrar o arquivo", shadowOf(alert()).getMessage());
 	}

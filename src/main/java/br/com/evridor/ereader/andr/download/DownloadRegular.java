@@ -42,9 +42,12 @@ public class DownloadRegular {
 					Database.getInstance().user.getLoggedUser().getClientID(),
 					livro.getId());
 			wentOk = this.download(filename, token.urlDownload);
-			// Skipped after a cancel, so a cancelled download is neither recorded nor confirmed.
+			// Skipped after a cancel, so a cancelled download is neither recorded nor confirmed;
+			// its progress notification is then ended with an empty message, as DownloadDRM does.
 			// links.xml is written again, as the inner download already saves it.
-			if (!canceled) {
+			if (canceled) {
+				delegate.showErrorMessage("");
+			} else {
 				ConfirmaFulfillment confirma = new ConfirmaFulfillment();
 				confirma.setCdAtivacao(token.cdAtivacao);
 				confirma.setCdFulfillment(token.cdFullFilment);
