@@ -27,9 +27,6 @@ public class ActivationToken extends DRMEntity {
 	private String activationURL;
 
 	@XmlElement
-	private String user;
-
-	@XmlElement
 	private String signature;
 
 	public String getDevice() {

@@ -15,28 +15,7 @@ public class Body extends DRMEntity {
 	private static final long serialVersionUID = 1L;
 
 	@XmlElement
-	private String user;
-
-	@XmlElement
-	private String device;
-
-	@XmlElement
-	private String fulfillment;
-
-	@XmlElement
 	private String transaction;
-
-	@XmlElement
-	private String loan;
-
-	@XmlElement
-	private String fulfilled;
-
-	@XmlElement
-	private String returned;
-
-	@XmlElement
-	private String hmac;
 
 	public String getTransaction() {
 		return transaction;

@@ -2,7 +2,6 @@ package br.com.evridor.drm.entity;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -13,19 +12,4 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Fulfill extends DRMEntity {
 
 	private static final long serialVersionUID = 1L;
-
-	@XmlElement
-	private String user;
-
-	@XmlElement
-	private String device;
-
-	@XmlElement
-	private String deviceType;
-
-	@XmlElement
-	private FulfillmentToken fulfillmentToken;
-
-	@XmlElement
-	private TargetDevice targetDevice;
 }

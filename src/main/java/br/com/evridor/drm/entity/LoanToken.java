@@ -17,12 +17,6 @@ public class LoanToken extends DRMEntity {
 	@XmlElement
 	private String loan;
 
-	@XmlElement
-	private String resource;
-
-	@XmlElement
-	private Permissions permissions;
-
 	public String getLoan() {
 		return loan;
 	}

@@ -19,21 +19,6 @@ public class Metadata extends DRMEntity {
 	@XmlElement(namespace = DC)
 	private String title;
 
-	@XmlElement(namespace = DC)
-	private String creator;
-
-	@XmlElement(namespace = DC)
-	private String publisher;
-
-	@XmlElement(namespace = DC)
-	private String format;
-
-	@XmlElement(namespace = DC)
-	private String language;
-
-	@XmlElement(namespace = DC)
-	private String identifier;
-
 	public String getTitle() {
 		return title;
 	}

@@ -2,7 +2,6 @@ package br.com.evridor.drm.entity;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -13,19 +12,4 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Notification extends DRMEntity {
 
 	private static final long serialVersionUID = 1L;
-
-	@XmlElement
-	private String user;
-
-	@XmlElement
-	private String device;
-
-	@XmlElement
-	private String nonce;
-
-	@XmlElement
-	private String expiration;
-
-	@XmlElement
-	private Body body;
 }

@@ -15,9 +15,6 @@ public class Notify extends DRMEntity {
 	private static final long serialVersionUID = 1L;
 
 	@XmlElement
-	private String notifyURL;
-
-	@XmlElement
 	private Body body;
 
 	public Body getBody() {

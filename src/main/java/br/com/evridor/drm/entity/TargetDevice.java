@@ -15,28 +15,7 @@ public class TargetDevice extends DRMEntity {
 	private static final long serialVersionUID = 1L;
 
 	@XmlElement
-	private String softwareVersion;
-
-	@XmlElement
-	private String clientOS;
-
-	@XmlElement
-	private String clientLocale;
-
-	@XmlElement
-	private String clientVersion;
-
-	@XmlElement
-	private String deviceType;
-
-	@XmlElement
-	private String productName;
-
-	@XmlElement
 	private String fingerprint;
-
-	@XmlElement
-	private ActivationToken activationToken;
 
 	public void setFingerprint(String fingerprint) {
 		this.fingerprint = fingerprint;
