@@ -109,11 +109,14 @@ public class Display extends DRMEntity
         {
             try
             {
-                // The space form is written back into until, so getUntil returns it after this
-                // call. DateFormat.parse reads only a leading match, so a trailing zone suffix is
+                // The space form is kept in a local copy, so until stays as stored.
+                // DateFormat.parse reads only a leading match, so a trailing zone suffix is
                 // ignored.
-                until = until.replace("T", " ");
-                date = dtformat.parse(until);
+                String text = until.replace("T", " ");
+                synchronized (dtformat)
+                {
+                    date = dtformat.parse(text);
+                }
             }
             catch (ParseException e)
             {
