@@ -78,14 +78,14 @@ implements Serializable
 	
 	
 	/**
-	 * The output includes passwdAdobeID alongside the other fields.
+	 * The output includes all fields except passwdAdobeID.
 	 */
 	@Override
     public String toString()
     {
 	    return "User [adobeID=" + adobeID + ", clietID=" + clietID
 	            + ", firstName=" + firstName + ", lastName=" + lastName
-	            + ", passwdAdobeID=" + passwdAdobeID + ", username=" + username
+	            + ", username=" + username
 	            + "]";
     }
 }
