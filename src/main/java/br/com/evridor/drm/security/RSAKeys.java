@@ -143,13 +143,14 @@ public class RSAKeys {
 			KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 
 			EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(publicKeyEncoded);
-			// The public key is replaced before the private key is parsed, so invalid private key
-			// bytes leave the new public key next to the old private key.
-			this.publicKey = keyFactory.generatePublic(publicKeySpec);
+			// Both keys are parsed before either field is replaced, so invalid private key
+			// bytes leave the old pair untouched.
+			PublicKey newPublicKey = keyFactory.generatePublic(publicKeySpec);
 
 			// The private key bytes must be PKCS#8 DER, as produced by getPrivateKeyEncoded.
 			EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(privateKeyEncoded);
 			this.privateKey = keyFactory.generatePrivate(privateKeySpec);
+			this.publicKey = newPublicKey;
 		} catch (NoSuchAlgorithmException e) {
 
 		}
