@@ -3,6 +3,7 @@ package br.com.evridor.drm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.com.evridor.drm.entity.Activate;
@@ -96,7 +97,7 @@ public class AdeptMessagesTest {
 		assertTrue(credentials.getPkcs12Certificate(DEVICE_KEY).getSubjectX500Principal().getName().contains(credentials.getUser()));
 		assertEquals(Converter.byteToBase64String_apache(credentials.getPkcs12PrivateKey(DEVICE_KEY).getEncoded()),
 				credentials.getPrivateLicenseKey(DEVICE_KEY));
-		assertNull(credentials.getPkcs12PrivateKey("fedcba9876543210".getBytes()));
+		assertThrows(IllegalArgumentException.class, () -> credentials.getPkcs12PrivateKey("fedcba9876543210".getBytes()));
 		ActivationRecord record = new ActivationRecord(new ActivationInfo(), credentials, token);
 		assertEquals("urn:uuid:d1", record.getDevice());
 		assertEquals(credentials.getPkcs12(), record.getPkcs12());

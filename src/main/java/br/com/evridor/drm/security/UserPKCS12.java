@@ -76,13 +76,13 @@ public class UserPKCS12 {
             //
             keyStore.load(storeDataIn, this.password.toCharArray());
         } catch(KeyStoreException e) {
-
+            throw new IllegalStateException("PKCS12 keyStore is not available", e);
         } catch (NoSuchAlgorithmException e) {
-
+            throw new IllegalStateException("PKCS12 keyStore could not be loaded", e);
         } catch (CertificateException e) {
-
+            throw new IllegalArgumentException("storeData is invalid", e);
         } catch (IOException e) {
-
+            throw new IllegalArgumentException("storeData or password is invalid", e);
         } finally {
             // storeDataIn is null only when Base64 decoding or the stream creation threw before it
             // was assigned.
@@ -124,6 +124,7 @@ public class UserPKCS12 {
             // This returns null when the alias is unknown or its entry holds no key.
             key = (PrivateKey) keyStore.getKey(uuidUser, password.toCharArray());
         } catch (UnrecoverableKeyException | KeyStoreException | NoSuchAlgorithmException e) {
+            logger.log(Level.SEVERE, "Erro ao recuperar a chave privada", e);
         }
         return key;
     }
