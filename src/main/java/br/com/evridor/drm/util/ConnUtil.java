@@ -1,6 +1,7 @@
 package br.com.evridor.drm.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,12 +113,15 @@ public class ConnUtil {
 		try {
 
 			byte[] hmacKeyBytesSHA1 = XMLUtil.SHA1(drmPassword);
-			// Every exception is swallowed here, so callers get no signal when HMAC computation
+			// Every exception is rethrown unchecked, so callers are signalled when HMAC computation
 			// fails.
 			XMLUtil.hmac(hmacKeyBytesSHA1, requestElement);
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -225,7 +229,7 @@ public class ConnUtil {
 					}
 					responseText.append(msg, 0, len);
 				}
-				return new String(responseText.toString().getBytes(Charset.forName("UTF-8")));
+				return responseText.toString();
 			} finally {
 				in.close();
 			}
@@ -254,19 +258,18 @@ public class ConnUtil {
 			conn = (HttpURLConnection) new URL(urlName).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			InputStreamReader in = new InputStreamReader(
-					conn.getInputStream(), "UTF-8");
+			InputStream in = conn.getInputStream();
 			try {
-				char[] msg = new char[2048];
-				StringBuilder responseText = new StringBuilder();
+				byte[] msg = new byte[2048];
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				while (true) {
 					int len = in.read(msg);
 					if (len <= 0) {
 						break;
 					}
-					responseText.append(msg, 0, len);
+					responseBytes.write(msg, 0, len);
 				}
-				return responseText.toString().getBytes(Charset.forName("UTF-8"));
+				return responseBytes.toByteArray();
 			} finally {
 				in.close();
 			}
@@ -364,7 +367,7 @@ public class ConnUtil {
 
 		// Text types and an unknown length are rejected, so the whole body can be read into one
 		// array of contentLength bytes.
-		if (contentType.startsWith("text/") || contentLength == -1) {
+		if ((contentType != null && contentType.startsWith("text/")) || contentLength == -1) {
 			throw new IOException("This is not a binary file.");
 		}
 
