@@ -114,7 +114,7 @@ public class AdobeNew extends Activity implements Runnable {
 	}
 
 	public void run() {
-		// If createAdobeID returns null, what stays 0, and no case in handler matches it.
+		// If createAdobeID returns null, what is set to TYPE_ERROR so handler dismisses the spinner.
 		Message msg = new Message();
 		final User user = Database.getInstance().user.getLoggedUser();
 		final EditText textFirstName = (EditText) findViewById(R.id.adobeNewFirstName);
@@ -169,6 +169,9 @@ public class AdobeNew extends Activity implements Runnable {
 				}
 				// Runs after activation whether it succeeded or failed.
 				LogDigital.startSession(Configuration.complexDeviceId, user.getAdobeID(), user.getClientID(), user.getUsername());
+			} else {
+				msg.what = TYPE_ERROR;
+				msg.obj = "Houve um problema na criacao do AdobeID";
 			}
 		} catch (IllegalArgumentException e) {
 			// Any failure while creating or associating resets the stored Adobe login and password
