@@ -34,6 +34,9 @@ public class AudioFragment extends Fragment implements OnClickListener {
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
+			if (player != null) {
+				player.release();
+			}
 			player = null;
 		}
 		return v;
