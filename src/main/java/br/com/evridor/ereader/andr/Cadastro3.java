@@ -183,9 +183,10 @@ public class Cadastro3 extends Activity implements Runnable {
 					String uf = items[which];
 					if(uf != null){
 						buttonEstado.setText(items[which]);
-						// Picking a state clears the city and starts a new load. listaCidade keeps
-						// the previous state's cities until that load finishes.
+						// Picking a state clears the city and the previous state's cities, then
+						// starts a new load.
 						buttonCidade.setText("");
+						listaCidade = null;
 						carregaCidades();	
 					}
 				}
