@@ -147,8 +147,8 @@ public class Cadastro4 extends Activity implements Runnable {
 				numOutro.getText().toString())) {
 			m.obj = "O telefone (outro) é invalido";
 			handler.sendMessage(m);
-		} else if (!isValidTelefones(dddFixo.getText().toString(),
-				dddCelular.getText().toString(), dddOutro.getText().toString())) {
+		} else if (!isValidTelefones(numFixo.getText().toString(),
+				numCelular.getText().toString(), numOutro.getText().toString())) {
 			m.obj = "Pelo menos um dos Telefones é obrigatorio!";
 			handler.sendMessage(m);
 		} else {

@@ -133,6 +133,8 @@ public class CadastroTest {
 	public void phoneRules() {
 		startStep(Cadastro4.class);
 		assertEquals("Pelo menos um dos Telefones é obrigatorio!", message(R.id.ButtonEntrar));
+		set(R.id.editDDDCelular, "11");
+		assertEquals("Pelo menos um dos Telefones é obrigatorio!", message(R.id.ButtonEntrar)); // a DDD alone is no phone
 		set(R.id.editNumeroFixo, "32345678");
 		assertEquals("O telefone fixo é inválido", message(R.id.ButtonEntrar)); // a number needs its DDD
 		set(R.id.editDDDFixo, "1");
