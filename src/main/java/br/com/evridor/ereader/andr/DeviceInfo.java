@@ -45,6 +45,10 @@ public class DeviceInfo extends Service implements Runnable {
 				sender.close();
 				result = true;
 			} catch (IOException e) {
+				try {
+					sender.close();
+				} catch (IOException e2) {
+				}
 			}
 		}
 		return result;
