@@ -204,6 +204,8 @@ public class DownloadDataService extends IntentService {
 		file.delete();
 		String realFilename = "";
 		RandomAccessFile os = new RandomAccessFile(file, "rw");
+		InputStream input = null;
+		try {
 		Log.i("DOWNLOAD",
 				"http://digital.bookstore.example/EReaderService/Download/MMD/"
 						+ vo.getUrl());
@@ -211,6 +213,8 @@ public class DownloadDataService extends IntentService {
 				"http://digital.bookstore.example/EReaderService/Download/MMD/"
 						+ vo.getUrl());
 		URLConnection conexion = url.openConnection();
+		conexion.setConnectTimeout(20000);
+		conexion.setReadTimeout(20000);
 		Map<String, List<String>> headerfields = conexion.getHeaderFields();
 		if (headerfields != null) {
 			for (Map.Entry<String, List<String>> entry : headerfields
@@ -229,10 +233,8 @@ public class DownloadDataService extends IntentService {
 				os.seek(file.length());
 			}
 
-			conexion.setConnectTimeout(20000);
-			conexion.setReadTimeout(20000);
 			int lenghtOfFile = conexion.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(conexion.getInputStream());
 
 			byte data[] = new byte[128000];
 			long total = 0;
@@ -262,6 +264,12 @@ public class DownloadDataService extends IntentService {
 				Database.getInstance().download
 					.putFileRefence(livro.getId(), vo.getUrl(), realFilename, nome);
 			}
+		}
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			os.close();
 		}
 		return status;
 	}
