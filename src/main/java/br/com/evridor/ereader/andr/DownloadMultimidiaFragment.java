@@ -66,6 +66,12 @@ public class DownloadMultimidiaFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		context.unregisterReceiver(mIntentReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.download_multimidia_fragment,
