@@ -55,17 +55,19 @@ public class FacebookInterface extends Activity {
 		if (access_token != null) {
 			facebook.setAccessToken(access_token);
 		}
-		// onComplete is the only path to the share dialog. Error and cancel callbacks do nothing,
-		// so the activity stays open.
+		// onComplete is the only path to the share dialog. Error callbacks show a toast and
+		// finish; the cancel callback does nothing, so the activity stays open.
 		facebook.authorize(this, new String[] { "read_stream", "publish_stream",
 				"offline_access" }, new Facebook.DialogListener() {
 
 			@Override
 			public void onFacebookError(FacebookError arg0) {
+				reportError(arg0.getMessage());
 			}
 
 			@Override
 			public void onError(DialogError arg0) {
+				reportError(arg0.getMessage());
 			}
 
 			@Override
@@ -103,6 +105,16 @@ public class FacebookInterface extends Activity {
 
 	public void gotoShelf() {
 		this.finish();
+	}
+
+	private void reportError(final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(FacebookInterface.this, "ERRO: " + message,
+						Toast.LENGTH_SHORT).show();
+				FacebookInterface.this.finish();
+			}
+		});
 	}
 
 	@Override
@@ -161,16 +173,19 @@ public class FacebookInterface extends Activity {
 										}
 									});
 								} catch (final FileNotFoundException e) {
-									// These three exceptions are only logged. No toast is shown
-									// and the activity is not finished.
+									// These three exceptions are logged, shown in a toast and
+									// the activity is finished.
 									LogDigital.error(LogDigital.ProcessType.SOCIAL_MEDIA,
 											e, "media", "facebook", "idLivro", (livro == null ? "" : livro.getId()));
+									reportError(e.getMessage());
 								} catch (final MalformedURLException e) {
 									LogDigital.error(LogDigital.ProcessType.SOCIAL_MEDIA,
 											e, "media", "facebook", "idLivro", (livro == null ? "" : livro.getId()));
+									reportError(e.getMessage());
 								} catch (final ClassCastException e) {
 									LogDigital.error(LogDigital.ProcessType.SOCIAL_MEDIA,
 											e, "media", "facebook", "idLivro", (livro == null ? "" : livro.getId()));
+									reportError(e.getMessage());
 								} catch (final IOException e) {
 									// Caught after its subclasses above, so only the remaining
 									// IOExceptions reach here.
