@@ -182,7 +182,7 @@ public class GalleryEx extends Gallery {
 					if (newLeft < -m_horizontalMargin) {
 
 						int r = (myImageView.getRight());
-						float secondHalf = -newLeft - (600 - r);
+						float secondHalf = -newLeft - (getWidth() - r);
 						onScroll(m_startEvent, event, secondHalf, 0);
 
 					} else if (newLeft + currentWidth > myImageView.getWidth()
@@ -203,7 +203,7 @@ public class GalleryEx extends Gallery {
 				} else if (newLeft + currentWidth <= myImageView.getWidth()) {
 
 					float firstHalf = -(newLeft + currentWidth - myImageView
-							.getWidth()) - (600 - myImageView.getRight());
+							.getWidth()) - (getWidth() - myImageView.getRight());
 					onScroll(m_startEvent, event, firstHalf, 0);
 
 				} else if (newLeft > 0) {
