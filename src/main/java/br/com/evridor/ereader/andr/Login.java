@@ -394,6 +394,8 @@ public abstract class Login extends Activity implements Runnable {
 			msg.obj = "Login/Senha incorretos";
 			WS.log(editTextLogin.getText().toString(), 1, "LOGIN|InvalidLoginException");
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
+			msg.what = TYPE_ERROR;
+			msg.obj = "Erro na comunicação com o servidor, tente novamente";
 		}
 		handler.sendMessage(msg);
 	}
