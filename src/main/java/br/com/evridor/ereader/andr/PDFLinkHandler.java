@@ -192,7 +192,7 @@ public class PDFLinkHandler {
 		if(xmlString != null)
 		{
 			int length =xmlString.length();
-			// Any parse error is swallowed. Pages added before the error stay, and the failing
+			// Any parse error is logged and not rethrown. Pages added before the error stay, and the failing
 			// page and all later pages are dropped.
 			try {
 				int i;
@@ -235,6 +235,7 @@ public class PDFLinkHandler {
 				}
 	
 			} catch (Exception e) {
+				Log.e("DOWNLOAD", "Error parsing links.xml", e);
 			}
 		}
 	}
