@@ -60,6 +60,7 @@ import br.com.evridor.ereader.andr.tools.ImageThreadLoader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -215,6 +216,12 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
             	    
             	    // Only the change since the previous sample is used. curAccelX/Y are reset to
             	    // zero below on every event, so each step sees only its own change.
+            	    if(Float.isNaN(lastYaccel)) {
+            	    	lastYaccel = event.values[1];
+            	    	lastXaccel = event.values[0];
+            	    	lastUpdate = event.timestamp;
+            	    	break;
+            	    }
             	    accelY = event.values[1] - lastYaccel;
             	    accelX = event.values[0] - lastXaccel;
             	    curAccelY += accelY;
@@ -311,7 +318,8 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	
 	@Override
 	protected void onResume() {
- 		
+ 		// The thread below connects this socket, and onPause closes it.
+ 		final Socket socket = clientSocket = new Socket();
  		// Runs the socket write off the main thread. The version code stays "0" if the package
  		// lookup fails, and network errors are ignored.
  		new Thread() {
@@ -330,8 +338,8 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
  		        String sentence = Configuration.complexDeviceId+"|"+"ANDROID"+"|"+Build.MANUFACTURER+"|"+Build.MODEL + "|" + livro.getProdutoId()+"|"+strVersionCode+"|"+livro.getId()+"|"+livro.getTipoLivroSigla()+'\n';
 
  		      try {
- 		    	clientSocket = new Socket(System.getProperty("ereader.report.host", "203.0.113.10"), 3334);
- 		         DataOutputStream outToServer = new DataOutputStream(clientSocket.getOutputStream());
+ 		    	socket.connect(new InetSocketAddress(System.getProperty("ereader.report.host", "203.0.113.10"), 3334));
+ 		         DataOutputStream outToServer = new DataOutputStream(socket.getOutputStream());
  		         
  		         outToServer.write((sentence).getBytes());
  		         outToServer.flush();
@@ -348,8 +356,8 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	
 	@Override 
 	public void onPause() {
-		// Any exception is ignored, including the case where clientSocket is still null because
-		// the thread from onResume has not connected yet.
+		// Any exception is ignored. A socket that the thread from onResume has not connected yet
+		// is closed too, so its connect then fails.
 		try {
 			clientSocket.close();
 		}catch(Exception e) {}
@@ -586,7 +594,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Busca");
 	        
-			searchResultView = new SearchResultView(getApplicationContext(), this);
+			final SearchResultView resultView = searchResultView = new SearchResultView(getApplicationContext(), this);
 			searchResultView.setFinalizado(false);
 	        builder.setView(searchResultView);
 	        final AlertDialog alert = builder.create();
@@ -605,8 +613,8 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	        
 	        new Thread() {
 	        	public void run() {
-	        		// The NativeLib lock is held for the whole search loop, sleeps included. Other
-	        		// NativeLib callers wait until the search ends or is cancelled.
+	        		// The NativeLib lock is held for the search loop but released while waiting
+	        		// between hits, so other NativeLib callers can run in between.
 	        		synchronized (NativeLib.getInstance()) {
 		        		String values =""; 
 		        		String lastBookmark = NativeLib.getInstance().getBookmarkFromPage(0);
@@ -616,7 +624,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 		    				values = NativeLib.getInstance().searchNext(lastBookmark, query);
 		    				if(values==null)
 		    					break;
-		    				else if(searchResultView.isFinalizado())
+		    				else if(resultView.isFinalizado())
 		    					break;
 		    				final HashMap<String,String> mapaSearch = new HashMap<String,String>();
 		    				String bookmarkStart = values.split("\\|")[0];
@@ -629,23 +637,24 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 		        			mapaSearch.put("indice2", bookmarkStop);
 
 		        			lastBookmark = bookmarkStop;
-		            		indiceSearchArray.add(mapaSearch);
 		        			
 			    			runOnUiThread(new  Runnable(){
 		    		        	public void run() {
-		    		        		searchResultView.addIndice(mapaSearch);
+		    		        		if(resultView == searchResultView)
+		    		        			indiceSearchArray.add(mapaSearch);
+		    		        		resultView.addIndice(mapaSearch);
 		    		        	}
 		    		        });
 		        			
 			    			try {
-			    				sleep(300);
+			    				NativeLib.getInstance().wait(300);
 			    			} catch (InterruptedException e) {}
 		    			}
 	    		        runOnUiThread(new Runnable() {
 	    		        	public void run() {
 	    		        		// With no hits, the results dialog is closed and a "not found"
 	    		        		// alert is shown instead.
-	    		        		if (indiceSearchArray.size() == 0) {
+	    		        		if (resultView == searchResultView && indiceSearchArray.size() == 0) {
 	    			        		alert.cancel();
 	    			                AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(Pagina.this);
 	    			                dlgAlert.setMessage("Texto não encontrado");
@@ -654,7 +663,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	    			                dlgAlert.setCancelable(true);
 	    			                dlgAlert.create().show();
 	    		        		} else 
-			        				searchResultView.setExibeAguarde(false);
+			        				resultView.setExibeAguarde(false);
 	    		        	}
 	    		        });
 		    			
@@ -675,6 +684,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	 */
 	public void enableMotionSensor() {
 		motionSensorEnabled = true;
+		lastYaccel = Float.NaN;
     	mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         Sensor sensor = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
         
@@ -845,9 +855,9 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	        public void onClick(DialogInterface dialog, int whichButton) {
 	        }
 	    });
-        builder.setSingleChoiceItems(lista, (int)(fontSize/4)-9, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(lista, (int)(fontSize<=9?0:(fontSize-8)/4), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-            	fontSize = (int)((item*4)+9);
+            	fontSize = (int)(item==0?9:(item*4)+8);
         		ScreenCache.getInstance().clear();
         		BookmarkCache.getInstance().clear();
         		Toast.makeText(Pagina.this, "AS: " + fontSize, Toast.LENGTH_SHORT).show();
@@ -1721,6 +1731,8 @@ public class FontListAdapter extends BaseAdapter {
 			buttonRemover.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					PDFLinkHandler.VOLink link = (PDFLinkHandler.VOLink)multimediaArrayList.get(position);
+					if(link.parent==null)
+						return;
 					indiceMultimediaAlert.dismiss();
 					currentBookmark = NativeLib.getInstance().getBookmarkFromPage(link.parent.page);
 					if(NativeLib.getInstance().getLastStatusMessage()!=0) {
@@ -2085,7 +2097,9 @@ public class FontListAdapter extends BaseAdapter {
 		List<Highlight> highlights = Database.getInstance().highlight.list(livro);
 		for(int i = 0; i < highlights.size(); i++) {
 			Highlight h = highlights.get(i);
-			NativeLib.getInstance().addHighlight(3, h.getBookmarkStart(), h.getBookmarkStop());
+			synchronized (NativeLib.getInstance()) {
+				NativeLib.getInstance().addHighlight(3, h.getBookmarkStart(), h.getBookmarkStop());
+			}
 		}
 		
 		image01.lastHighlightId = -1;
