@@ -190,7 +190,7 @@ public abstract class PaginaFlow extends Pagina {
 
 		livro.setBookmarks(Database.getInstance().bookmark.list(livro));
 		livro.setAnnotations(Database.getInstance().annotation.list(livro));
-		g.scrollTo(image01.currentImageHeight,0);
+		g.scrollTo(0,image01.currentImageHeight);
 		g.realScrollY =image01.currentImageHeight;
 	}
 
@@ -809,7 +809,7 @@ public abstract class PaginaFlow extends Pagina {
 					indiceArray = parseToc(tocsString);
 					
 				}
-				g.scrollTo(image01.currentImageHeight,0);
+				g.scrollTo(0,image01.currentImageHeight);
 				
 				
 
