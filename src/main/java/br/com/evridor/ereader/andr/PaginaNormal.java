@@ -326,7 +326,10 @@ public abstract class PaginaNormal extends Pagina{
 		} finally {
 			// The swap runs 400 ms later in the handler, so this still logs the position of the
 			// page being left.
-			double pagePosition = NativeLib.getInstance().getPageLocationFromBookmark(currentBookmark);
+			double pagePosition;
+			synchronized(NativeLib.getInstance()){
+				pagePosition = NativeLib.getInstance().getPageLocationFromBookmark(currentBookmark);
+			}
 			LogDigital.endProcess(ProcessType.PAGINA_PROXIMA, init, "idLivro", livro.getId(), "pagina", pagePosition+"");
 		}
 	}
@@ -342,7 +345,10 @@ public abstract class PaginaNormal extends Pagina{
 		} catch (Exception e) {
 			LogDigital.error(ProcessType.PAGINA_ANTERIOR, e, "idLivro", livro.getId());
 		} finally {
-			double pagePosition = NativeLib.getInstance().getPageLocationFromBookmark(currentBookmark);
+			double pagePosition;
+			synchronized(NativeLib.getInstance()){
+				pagePosition = NativeLib.getInstance().getPageLocationFromBookmark(currentBookmark);
+			}
 			LogDigital.endProcess(ProcessType.PAGINA_ANTERIOR, init, "idLivro", livro.getId(), "pagina", pagePosition+"");
 		}
 	}
