@@ -75,12 +75,13 @@ public class PaginaPhoneFlow extends PaginaFlow{
 		
 		
 		ImageView searchImage = (ImageView)this.findViewById(R.id.buscaImage);
-		// Returning true consumes every event, so onSearchRequested runs for each touch event of a
-		// gesture, not once per tap.
+		// Returning true consumes every event; onSearchRequested runs only on ACTION_UP, once
+		// per tap.
 		searchImage.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				onSearchRequested();
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					onSearchRequested();
 				return true;
 			}
 		});
