@@ -70,7 +70,8 @@ public class PaginaPhoneNormal extends PaginaNormal {
 			@Override
 			public boolean onTouch(View v, MotionEvent rawEvent) {
 
-				onSearchRequested();
+				if ( rawEvent.getAction() == MotionEvent.ACTION_UP )
+					onSearchRequested();
 
 				return true;
 			}
