@@ -235,6 +235,7 @@ public class PaginaTab extends PaginaNormal implements OnQueryTextListener {
 					gotoIndice(item);
 				}
 			});
+			builder.show();
 		}
 
 		// Hides the soft keyboard and then drops focus from the search box after each submit.
