@@ -2,7 +2,6 @@ package br.com.evridor.ereader.andr;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -187,13 +186,12 @@ public class PaginaTabNormal extends PaginaNormal implements SearchView.OnQueryT
         builder.setView(layout);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Anotação");
-        Dialog alert = builder.setView(new View(this)).create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(alert.getWindow().getAttributes());
+        lp.copyFrom(alertDialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
-        alert.getWindow().setAttributes(lp);
+        alertDialog.getWindow().setAttributes(lp);
         Button cancelButton = (Button) layout.findViewById(R.id.buttonCancel);
         // Only the save button is offered.
         cancelButton.setVisibility(View.GONE);
