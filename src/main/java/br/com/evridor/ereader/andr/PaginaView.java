@@ -599,10 +599,10 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                     totalScale = 3.0;
                                     zoomed = true;
                                 } else if (currentImageWidth * totalScale > 2048) {
-                                    totalScale = 2048 / currentImageWidth;
+                                    totalScale = 2048.0 / currentImageWidth;
                                     zoomed = true;
                                 } else if (currentImageHeight * totalScale > 2048) {
-                                    totalScale = 2048 / (int) currentImageHeight;
+                                    totalScale = 2048.0 / (int) currentImageHeight;
                                     zoomed = true;
                                 } else if (totalScale * scale > 1) {
 
@@ -741,7 +741,9 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                         break;
                 }
                 // Every touch that reaches this point is consumed.
-                fromMousePointer = false;
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+                    fromMousePointer = false;
+                }
 
                 return true;
             }
@@ -1468,7 +1470,11 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
 
                     // The new bitmap already carries the higher resolution, so the old pinch
                     // transform is dropped. The handler reapplies only zoomScale / 2 on top of it.
-                    matrix.reset();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            matrix.reset();
+                        }
+                    });
                     ok = true;
                 }
 
@@ -1512,7 +1518,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                 Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * sc), (int) (bitmap.getHeight() * sc), false);
 
                                 bitmap.recycle();
-                                bitmap = null;
+                                bitmap = newbitmap;
                                 System.gc();
 
                                 Bitmap bmOverlay = Bitmap.createBitmap(Configuration.screenWidth, Configuration.screenHeight, Bitmap.Config.RGB_565);
