@@ -28,6 +28,7 @@ public class SDR extends Application {
         try {
 			Database.createInstance(this);
 		} catch (IOException e) {
+			throw new RuntimeException("Database creation failed", e);
 			
 		}
 		Configuration.initDeviceConfiguration(this);
