@@ -122,6 +122,10 @@ public class SaraivaHorizontalScroll extends HorizontalScrollView {
         boolean value = false;
         // ACTION_MASK drops the pointer index so multi-touch moves still match.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
+            firstXDown = 0;
+            lastX = 0;
+            break;
         case MotionEvent.ACTION_MOVE:
             // Guarda a posição inicial e a última posição do arrasto
             if (firstXDown == 0) {
@@ -180,8 +184,7 @@ public class SaraivaHorizontalScroll extends HorizontalScrollView {
                 }
             }
 
-            // Positions are reset only after a fling. A drag that ends without one keeps the old
-            // values.
+            // Positions are reset after a fling and again on the next touch-down.
             lastX = 0;
             firstXDown = 0;
 
