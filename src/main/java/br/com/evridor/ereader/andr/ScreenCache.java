@@ -67,7 +67,7 @@ public class ScreenCache {
 
 	public void add(String bookmark, Bitmap bitmap) {
 		// keep at most four entries; drop the oldest
-		if (cache.size() > 3) {
+		if (cache.size() > 3 && get(bookmark) == null) {
 			HashMap map = (HashMap)cache.get(0);
 			Bitmap b = (Bitmap)map.get("bitmap");
 			map.clear();
