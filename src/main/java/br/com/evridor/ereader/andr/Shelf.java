@@ -103,6 +103,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
+		error_string = null;
 		new Thread(new Runnable() {
 
 			@Override
@@ -634,7 +635,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 										hashLog.put("arquivo" + count,
 												filesCleanArray.get(i)
 														.getAbsolutePath());
-										hashLog.put("idLivro" + count++,
+										hashLog.put("idLivro" + count,
 												livro.getId());
 
 									}
@@ -659,7 +660,7 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 							} else {
 								Toast.makeText(Shelf.this,
 										count + " livros adicionados em sua estante",
-										5);
+										Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							LogDigital.error(
@@ -900,15 +901,15 @@ public abstract class Shelf extends FragmentActivity implements Runnable,
 								if (configFile.lastModified() + 86400000 < System
 										.currentTimeMillis()) {
 									WS.getBookConfiguration(bookId);
-								}
 
-								configFile.setLastModified(System
-										.currentTimeMillis());
+									configFile.setLastModified(System
+											.currentTimeMillis());
+								}
 							}
 						}
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(0);
 				}
 			} else {
 				// Offline, message 0 is still sent, so the progress dialog closes and the shelf
