@@ -83,10 +83,7 @@ public class ShelfFragment extends Fragment {
 		{
 			loginButtonView.clearAnimation();
 			if (Database.getInstance().user.isLocalUser()) {
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(delegate, R.anim.firstloginanim);
-				Animation myFadeOutAnimation = AnimationUtils.loadAnimation(delegate, R.anim.secondloginanim);
-				loginButtonView.startAnimation(myFadeInAnimation);
-				loginButtonView.startAnimation(myFadeOutAnimation);
+				animateLoginButton();
 			}
 		}
 		super.onResume();
@@ -115,10 +112,7 @@ public class ShelfFragment extends Fragment {
 		{
 			this.loginButtonView = (ImageButton)v.findViewById(R.id.loginIcon);
 			if (Database.getInstance().user.isLocalUser()) {
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(delegate, R.anim.firstloginanim);
-				Animation myFadeOutAnimation = AnimationUtils.loadAnimation(delegate, R.anim.secondloginanim);
-				loginButtonView.startAnimation(myFadeInAnimation);
-				loginButtonView.startAnimation(myFadeOutAnimation);
+				animateLoginButton();
 			}
 			loginButtonView.setOnClickListener(new View.OnClickListener()
 			{
@@ -148,15 +142,32 @@ public class ShelfFragment extends Fragment {
 		spacing = (Configuration.screenWidth - (itemPerRow * iconSize))/itemPerRow;
 	}
 
+	/**
+	 * Fades the login button in and, once that ends, out again.
+	 */
+	private void animateLoginButton() {
+		Animation myFadeInAnimation = AnimationUtils.loadAnimation(delegate, R.anim.firstloginanim);
+		final Animation myFadeOutAnimation = AnimationUtils.loadAnimation(delegate, R.anim.secondloginanim);
+		myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation animation) {
+			}
+
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			public void onAnimationEnd(Animation animation) {
+				loginButtonView.startAnimation(myFadeOutAnimation);
+			}
+		});
+		loginButtonView.startAnimation(myFadeInAnimation);
+	}
+
 	public void reload() {
 		if (Configuration.mainPackageName.equals("br.com.evridor.ereader.andr"))
 		{
 			loginButtonView.clearAnimation();
 			if (Database.getInstance().user.isLocalUser()) {
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(delegate, R.anim.firstloginanim);
-				Animation myFadeOutAnimation = AnimationUtils.loadAnimation(delegate, R.anim.secondloginanim);
-				loginButtonView.startAnimation(myFadeInAnimation);
-				loginButtonView.startAnimation(myFadeOutAnimation);
+				animateLoginButton();
 			}
 		}
 		ArrayList<LivroCliente> tempArchived = (ArrayList<LivroCliente>) Database.getInstance().livro
@@ -165,18 +176,19 @@ public class ShelfFragment extends Fragment {
 				.listLibrary(Database.getInstance().user.getLoggedUser());
 		// && binds tighter than ||. A list counts as changed only if it was already loaded and its
 		// size differs, so same-size content changes are not announced.
-		if (Configuration.livrosArchived != null
+		boolean changed = Configuration.livrosArchived != null
 				&& tempArchived.size() != Configuration.livrosArchived.size() || 
 				Configuration.livrosLibrary != null
-				&& tempLibrary.size() != Configuration.livrosLibrary.size() ) {
-			listModelView.notifyDataSetChanged();
-		}
+				&& tempLibrary.size() != Configuration.livrosLibrary.size();
 		Configuration.livrosArchived = tempArchived;
 		Configuration.livrosLibrary = tempLibrary;
 		if (isArchived) {
 			livros = Configuration.livrosArchived;
 		} else {
 			livros = Configuration.livrosLibrary;
+		}
+		if (changed) {
+			listModelView.notifyDataSetChanged();
 		}
 
 	}
