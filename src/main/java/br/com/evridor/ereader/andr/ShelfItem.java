@@ -47,6 +47,7 @@ public class ShelfItem extends AbsoluteLayout {
 		// The constructor registers this receiver with the same context, so detaching unregisters
 		// it and broadcasts stop reaching a view that is no longer shown.
 		context.unregisterReceiver(mIntentReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	
@@ -173,8 +174,16 @@ public class ShelfItem extends AbsoluteLayout {
 		File temp = new File (Configuration.getExternalPath() + "/"+ Configuration.path +"/" + f.getName());
 		
 		FileChannel src = new FileInputStream(f).getChannel();
-		FileChannel dst = new FileOutputStream(temp).getChannel();
-		dst.transferFrom(src, 0, src.size());
+		try {
+			FileChannel dst = new FileOutputStream(temp).getChannel();
+			try {
+				dst.transferFrom(src, 0, src.size());
+			} finally {
+				dst.close();
+			}
+		} finally {
+			src.close();
+		}
 		// Stored as an absolute path, which discoverBookPath returns unchanged because it starts
 		// with "/".
 		this.livro.setFilename(temp.getAbsolutePath());
@@ -194,8 +203,16 @@ public class ShelfItem extends AbsoluteLayout {
 			Log.i("COPY",""+temp.getName());
 			File src = new File(livro.getFilename());
 			FileChannel dst = new FileOutputStream(temp).getChannel();
-			FileChannel sr = new FileInputStream(src).getChannel();
-			dst.transferFrom(sr, 0, sr.size());
+			try {
+				FileChannel sr = new FileInputStream(src).getChannel();
+				try {
+					dst.transferFrom(sr, 0, sr.size());
+				} finally {
+					sr.close();
+				}
+			} finally {
+				dst.close();
+			}
 			// Only the bare name is stored, so discoverBookPath resolves it under the internal
 			// folder first.
 			this.livro.setFilename(temp.getName());
