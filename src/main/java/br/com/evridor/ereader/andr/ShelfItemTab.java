@@ -198,9 +198,9 @@ public class ShelfItemTab extends ShelfItem {
 				if (livro.getDownloaded() !=0){ 
 					alert.show();
 				}
-				// Returning false leaves the long press unconsumed, so the tap listener can still
-				// fire on release.
-				return false;
+				// The long press is consumed only when the menu is shown; otherwise the tap listener
+				// can still fire on release.
+				return livro.getDownloaded() != 0;
 			}
 		});
 		

@@ -15,7 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -418,9 +422,15 @@ public class ShelfTest {
 		assertTrue(host.screen().contains("Não foi encontrado nenhum novo livro (PDF/EPUB) em seu cartão de memória"));
 	}
 
+	/** Holds a finger on the cover until its menu shows, lifts it and picks the item; no details panel opens. */
 	void longPress(String id, int item) {
-		cover(id).performLongClick();
+		IconView cover = cover(id);
+		long t = SystemClock.uptimeMillis();
+		cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		host.run(ViewConfiguration.getLongPressTimeout() + 200);
+		cover.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		host.run(100);
+		assertNull(((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("LivroDetails"));
 		shadowOf((AlertDialog) host.dialog()).clickOnItem(item);
 		host.run(300);
 	}
