@@ -431,7 +431,8 @@ public class ShelfPhone extends Shelf {
      */
     public void openBiblioteca(String url) {
         this.url = url;
-        getActionBar().setSelectedNavigationItem(1);
+        setLines(2);
+        addLoja();
     }
 
     @Override
