@@ -191,12 +191,12 @@ public class ShelfTab extends Shelf {
     }
 
     /**
-     * The store tab listener copies url into the store fragment on its next selection. Index 1 is
-     * the "Itens arquivados" tab.
+     * The store tab listener copies url into the store fragment on its next selection. Index 2 is
+     * the "Loja" tab.
      */
     public void openBiblioteca(String url) {
         this.url = url;
-        getActionBar().setSelectedNavigationItem(1);
+        getActionBar().setSelectedNavigationItem(2);
     }
 
     @Override
