@@ -178,7 +178,7 @@ public class Splash extends Activity {
 
 	/**
 	 * The fonts zip is unpacked only when the fonts directory is first created. If extraction
-	 * fails after mkdir, later starts skip it because the directory already exists.
+	 * fails, the directory is removed so a later start unpacks it again.
 	 */
 	private void copyFont() throws IOException {
 
@@ -200,8 +200,8 @@ public class Splash extends Activity {
 
 	/**
 	 * Writes every entry of assets/<filename>.zip directly under path using the entry name as-is,
-	 * so the archive is expected to be flat. Errors are only logged, and entries written before a
-	 * failure stay on disk.
+	 * so the archive is expected to be flat. Errors are logged, and on a failure the entries written
+	 * so far and the directory at path are removed.
 	 */
 	public void extractZipFiles(String path, String filename) {
 		Log.i("DIR", "UNPACK ZIP");
@@ -231,7 +231,15 @@ public class Splash extends Activity {
 			}
 			zis.close();
 		} catch (Exception e) {
-			Log.e("ST", e.getMessage());
+			Log.e("ST", "UNPACK ZIP FAILED", e);
+			File dir = new File(path);
+			File[] files = dir.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					f.delete();
+				}
+			}
+			dir.delete();
 		}
 	}
 
@@ -311,10 +319,12 @@ public class Splash extends Activity {
 
 								// Accepting marks the user for reactivation and clears the stored
 								// id, so the next start stores the new one. It then continues with
-								// the normal delay. A logged-in user is assumed here.
+								// the normal delay.
 								Database.getInstance().user.setMustReactivate();
-								Database.getInstance().user.getLoggedUser()
-										.setActivated(2);
+								User loggedUser = Database.getInstance().user.getLoggedUser();
+								if (loggedUser != null) {
+									loggedUser.setActivated(2);
+								}
 
 								SharedPreferences myHardwaresApplication = getSharedPreferences(
 										"HARDWARE", MODE_PRIVATE);
@@ -387,5 +397,11 @@ public class Splash extends Activity {
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		splashHandler.removeMessages(STOPSPLASH);
+		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package br.com.evridor.ereader.andr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 
@@ -29,5 +30,14 @@ public class AppStartTest {
 		assertEquals("Biblioteca", bar.getTabAt(0).getText());
 		assertEquals("Itens arquivados", bar.getTabAt(1).getText());
 		assertEquals(br.com.evridor.ereader.andr.conecte.Login.class, host.top().getClass());
+	}
+
+	@Test
+	public void leavingDuringTheSplashOpensNoOtherScreen() {
+		host.launch(null);
+		host.close();
+		host.run(3000);
+
+		assertTrue(host.stack.isEmpty());
 	}
 }
