@@ -54,7 +54,7 @@ public class Tab extends TabActivity implements OnTabChangeListener {
 		tabHost.setBackgroundResource(R.drawable.android_galay_reader_03);
 		TabWidget tw = (TabWidget) findViewById(android.R.id.tabs);
 		TabSpec tid1 = tabHost.newTabSpec("tid1");
-		TabSpec tid2 = tabHost.newTabSpec("tid1");
+		TabSpec tid2 = tabHost.newTabSpec("tid2");
 
 		tid1.setIndicator("Biblioteca").setContent(
 				new Intent(this, Shelf.class));
