@@ -31,10 +31,10 @@ public class TextActionView extends AbsoluteLayout {
 		lastPosX = posX;
 		lastPosY = posY;
 
-		// Only x is clamped, so the bar starts at most 100 px from the right edge.
+		// Only x is clamped, so the whole bar width stays inside the right edge.
 		// Configuration.screenWidth must already be set.
-		if (lastPosX > Configuration.screenWidth - 100) {
-			lastPosX = Configuration.screenWidth - 100;
+		if (lastPosX > Configuration.screenWidth - (int) (300 * scale)) {
+			lastPosX = Configuration.screenWidth - (int) (300 * scale);
 		}
 
 		setLayoutParams(new AbsoluteLayout.LayoutParams((int) (300 * scale), // width
