@@ -211,7 +211,7 @@ public class Login extends Activity implements Runnable {
 		if (currentThreadAction == 1)
 			insertLogin();
 
-		if (currentThreadAction == 2) {
+		else if (currentThreadAction == 2) {
 
 			long timeStart = System.currentTimeMillis();
 			
@@ -498,7 +498,8 @@ public class Login extends Activity implements Runnable {
 			WS.log(u.getText().toString(), 1, "LOGIN|InvalidLoginException");
 			
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
-			
+	    	msg.what=TYPE_ERROR;
+			msg.obj = "Erro na comunicação com o servidor, tente novamente";
 		}
 		
 		handler.sendMessage(msg);
