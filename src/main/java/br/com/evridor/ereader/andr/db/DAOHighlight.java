@@ -110,7 +110,7 @@ public class DAOHighlight {
 		stmt.execute();
 		stmt.close();
 
-		return false;
+		return true;
 	}
 
 	public void insert(Highlight highlight) {
