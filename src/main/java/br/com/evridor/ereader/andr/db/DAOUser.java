@@ -8,6 +8,7 @@ import br.com.evridor.ereader.andr.entity.User;
 import br.com.evridor.ereader.andr.srv.WS;
 import br.com.evridor.ereader.andr.tools.Configuration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -114,7 +115,8 @@ public class DAOUser {
 	        stmt.close();
 	        File file1 = new File((new StringBuilder(String.valueOf(Configuration.dataDirectory()))).append("/Backup/").append(user.getClientID()).toString());
         	deleteDirectory(file1);
-	        if(Database.getInstance().user.getLoggedUser().getClientID().equals(user.getClientID()))
+	        if(Database.getInstance().user.getLoggedUser() != null
+	        		&& Database.getInstance().user.getLoggedUser().getClientID().equals(user.getClientID()))
 	        {
 	            File file = new File((new StringBuilder(String.valueOf(Configuration.dataDirectory()))).append("/Documents").toString());
 	            deleteDirectory(file);
@@ -178,26 +180,42 @@ public class DAOUser {
 
 		File lastDevicekeyPath = new File(Configuration.dataDirectory()+"/Backup/last_devicekey");
 		File lastDevicesaltPath = new File(Configuration.dataDirectory()+"/Backup/last_devicesalt");
-		FileChannel src;
+		FileChannel src = null;
+		FileChannel dst = null;
 		try {
 			src = new FileInputStream(deviceKeyPath).getChannel();
-			FileChannel dst = new FileOutputStream(lastDevicekeyPath)
+			dst = new FileOutputStream(lastDevicekeyPath)
 					.getChannel();
 			dst.transferFrom(src, 0L, src.size());
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dst);
 		}
 
 		try {
 			src = new FileInputStream(deviceSaltPath).getChannel();
-			FileChannel dst = new FileOutputStream(lastDevicesaltPath)
+			dst = new FileOutputStream(lastDevicesaltPath)
 					.getChannel();
 			dst.transferFrom(src, 0L, src.size());
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dst);
 		}
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public void copyDeviceKeys() {
 		
 		File backup = new File( Configuration.dataDirectory()+"/Backup/");
@@ -208,23 +226,30 @@ public class DAOUser {
 
 		File lastDevicekeyPath = new File(Configuration.dataDirectory()+"/Backup/last_devicekey");
 		File lastDevicesaltPath = new File(Configuration.dataDirectory()+"/Backup/last_devicesalt");
-		FileChannel src;
+		FileChannel src = null;
+		FileChannel dst = null;
 		try {
 			src = new FileInputStream(lastDevicekeyPath).getChannel();
-			FileChannel dst = new FileOutputStream(deviceKeyPath)
+			dst = new FileOutputStream(deviceKeyPath)
 					.getChannel();
 			dst.transferFrom(src, 0L, src.size());
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dst);
 		}
 
 		try {
 			src = new FileInputStream(lastDevicesaltPath).getChannel();
-			FileChannel dst = new FileOutputStream(deviceSaltPath)
+			dst = new FileOutputStream(deviceSaltPath)
 					.getChannel();
 			dst.transferFrom(src, 0L, src.size());
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dst);
 		}
 	}
 
