@@ -9,6 +9,7 @@ import android.util.Log;
 
 import br.com.evridor.ereader.andr.integ.LogDigital;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -152,6 +153,7 @@ public class Database extends SQLiteOpenHelper {
             // Steps chain cumulatively, and each assumes the schema left by the one before. From
             // version 8, the steps 008→009, 009→010 and 010→011 run in that order.
             if (currentVersion > 0) {
+                try {
                 if (currentVersion < 7) {
                     this.migrate_006_to_007();
                 }
@@ -166,6 +168,12 @@ public class Database extends SQLiteOpenHelper {
                 }
                 if (currentVersion < 11) {
                     this.migrate_010_to_011();
+                }
+                } catch (RuntimeException e) {
+                    // The copy under the current name is removed so the next start migrates again.
+                    if (db != null && db.isOpen()) db.close();
+                    new File(DB_PATH + DB_NAME).delete();
+                    throw e;
                 }
             } else {
                 // No older file was found, so the bundled asset with the current name is
@@ -210,16 +218,19 @@ public class Database extends SQLiteOpenHelper {
     public void migrate_008_to_009() {
         this.openDataBase(this.DB_NAME);
         db.execSQL("alter table download add mtime int DEFAULT 0");
+        db.close();
     }
 
     public void migrate_009_to_010() {
         this.openDataBase(this.DB_NAME);
         db.execSQL("create table filereferences ( bookId varchar(255), ref varchar(255), filename varchar(255) )");
+        db.close();
     }
 
     public void migrate_010_to_011() {
         this.openDataBase(this.DB_NAME);
         db.execSQL("alter table filereferences add nome varchar(255)");
+        db.close();
     }
 
     /**
