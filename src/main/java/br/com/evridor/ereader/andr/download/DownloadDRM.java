@@ -59,7 +59,7 @@ public class DownloadDRM {
 	EducacaoFulfillmentServiceRest.TokenObj tokenObj;
 	String title = null;
 
-	public boolean canceled = false;
+	public volatile boolean canceled = false;
 	String errorMessage = null;
 	int total = 0;
 	int lenghtOfFile;
@@ -162,11 +162,17 @@ public class DownloadDRM {
 		} catch (NumberFormatException e) {
 			LogDigital.error(LogDigital.ProcessType.FULFILLMENT, e,
 						"idLivro", livro.getId());
+			errorMessage = e.getMessage();
+			delegate.showErrorMessage(errorMessage);
 			e.printStackTrace();
+			wentOk = false;
 		} catch (IllegalArgumentException e) {
 			LogDigital.error(LogDigital.ProcessType.FULFILLMENT, e,
 						"idLivro", livro.getId());
+			errorMessage = e.getMessage();
+			delegate.showErrorMessage(errorMessage);
 			e.printStackTrace();
+			wentOk = false;
 		} catch (AdobeException e) {
 			LogDigital.error(LogDigital.ProcessType.FULFILLMENT, e,
 					"idLivro", livro.getId());
@@ -240,7 +246,9 @@ public class DownloadDRM {
 			// which gives an update on every read and a negative fraction.
 			lenghtOfFile = conexion.getContentLength();
 			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = Configuration.appContext.openFileOutput(
+			OutputStream output = null;
+			try {
+			output = Configuration.appContext.openFileOutput(
 					"file.temp", Context.MODE_PRIVATE);
 			byte data[] = new byte[128800];
 			int sizeLastMedia = 0;
@@ -282,8 +290,14 @@ public class DownloadDRM {
 				output.write(data, 0, count);
 			}
 			output.flush();
-			output.close();
-			input.close();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} finally {
+					input.close();
+				}
+			}
 			// links.xml is written only for a download that was not cancelled and only when the
 			// token has multimedia.
 			if (!canceled) {
