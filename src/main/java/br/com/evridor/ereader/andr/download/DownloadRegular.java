@@ -101,9 +101,11 @@ public class DownloadRegular {
 		int lenghtOfFile = conection.getContentLength();
 
 		// input stream to read file - with 8k buffer
-		InputStream input = new BufferedInputStream(url.openStream());
+		InputStream input = new BufferedInputStream(conection.getInputStream());
 		// Output stream to write file
-		OutputStream output = new FileOutputStream(filename);
+		OutputStream output = null;
+		try {
+		output = new FileOutputStream(filename);
 
 		byte data[] = new byte[512000];
 		long total = 0;
@@ -135,9 +137,9 @@ public class DownloadRegular {
 					canceled = true;
 					break;
 				}
-				// This stop does not set canceled, so links.xml is still written and true is
-				// returned.
+				// stops if the book is no longer marked as downloading
 				if (!Configuration.isDownloading(livro.getId())) {
+					canceled = true;
 					break;
 				}
 				lastCheckTime = v;
@@ -147,9 +149,13 @@ public class DownloadRegular {
 
 		// Sent even after a stop. With an unknown length of -1 the fraction is negative.
 		delegate.updateProgress(livro.getId(), ((float) total / lenghtOfFile));
-		// closing streams
-		input.close();
-		output.close();
+		} finally {
+			// closing streams
+			input.close();
+			if (output != null) {
+				output.close();
+			}
+		}
 		if (!canceled) {
 			File file = new File(Configuration.dataDirectory() + "/files/"
 					+ livro.getId());
