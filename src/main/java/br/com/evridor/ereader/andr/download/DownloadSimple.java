@@ -48,22 +48,31 @@ public class  DownloadSimple extends AsyncTask<String, String, String> {
 			conexion.getContentLength();
 
 			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(voDownload.getFilename());
+			OutputStream output = null;
+			try {
+				output = new FileOutputStream(voDownload.getFilename());
 
-			byte data[] = new byte[1024];
-			long total = 0;
+				byte data[] = new byte[1024];
+				long total = 0;
 
-			// copies the stream into the file
-			while ((count = input.read(data)) != -1) {
-				total += count;
+				// copies the stream into the file
+				while ((count = input.read(data)) != -1) {
+					total += count;
 
-				output.write(data, 0, count);
+					output.write(data, 0, count);
+				}
+
+				output.flush();
+			} finally {
+				// closing streams
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} finally {
+					input.close();
+				}
 			}
-
-			// closing streams
-			output.flush();
-			output.close();
-			input.close();
 
 			handler.sendEmptyMessage(0);
 		}
