@@ -167,6 +167,7 @@ public class Network {
 			throw new CommunicationException(e);
 		} finally {
 			LogDigital.endProcess(LogDigital.ProcessType.REQUEST, init, "URI", httpMethod.getURI().toString());
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
