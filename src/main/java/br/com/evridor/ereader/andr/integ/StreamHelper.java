@@ -16,7 +16,7 @@ public class StreamHelper {
 	 * @param inputStream InputStream
 	 * @return String Contendo o conteúdo da InputStream
 	 */
-	public static String inputStream2String(InputStream inputStream){
+	public static String inputStream2String(InputStream inputStream) throws IOException {
 		
 
 		StringBuilder inputData = new StringBuilder();
@@ -24,30 +24,24 @@ public class StreamHelper {
 		int bytesRead;
 		BufferedInputStream bufStream = new BufferedInputStream(inputStream);
 		
-		try {
-			while( ( bytesRead = bufStream.read( buffer ) ) != -1 ){
-				final String chunk = new String(buffer, 0, bytesRead, "ISO8859-1");
-				inputData.append( chunk );
-			}
-		}catch (IOException ioe) {
+		while( ( bytesRead = bufStream.read( buffer ) ) != -1 ){
+			final String chunk = new String(buffer, 0, bytesRead, "ISO8859-1");
+			inputData.append( chunk );
 		}
 		
 		return inputData.toString();
 		
 	}
 	
-	public static String Reader2String(Reader reader){
+	public static String Reader2String(Reader reader) throws IOException {
 
 		StringBuilder inputData = new StringBuilder();
 		
 		int cByte;
 		
 		
-		try {
-			while( (cByte = reader.read()) != -1 ){
-				inputData.append((char)cByte);
-			}
-		}catch (IOException ioe) {
+		while( (cByte = reader.read()) != -1 ){
+			inputData.append((char)cByte);
 		}
 		
 		return inputData.toString();
