@@ -20,6 +20,7 @@ public class AESCrypto {
 			dataCrypto = cipher.doFinal(data);
 			
 		}catch(Exception e){
+			e.printStackTrace();
 
 		}
 		
@@ -45,6 +46,7 @@ public class AESCrypto {
 			data = cipher.doFinal(dataCrypto);
 			
 		}catch(Exception e){
+			e.printStackTrace();
 
 		}
 		
