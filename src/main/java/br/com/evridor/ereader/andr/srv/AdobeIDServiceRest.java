@@ -45,6 +45,7 @@ public class AdobeIDServiceRest {
 			throw new CommunicationException("Erro na comunicação com o servidor.");
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new DRMException(e.getMessage());
 		} catch (SDSException e) {
 			if(e.getMessage().startsWith("E_SDS_MESSAGE_WARNING")){
 				throw new MessageWarningException(e.getMessage().substring(e.getMessage().indexOf("|")+1));
@@ -66,7 +67,7 @@ public class AdobeIDServiceRest {
 			
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
 			e.printStackTrace();
-
+			throw new DRMException(e.getMessage());
 		}
 
 		return dataComp;
@@ -92,6 +93,7 @@ public class AdobeIDServiceRest {
 			throw new CommunicationException("Erro na comunicação com o servidor.");
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new DRMException(e.getMessage());
 		} catch (SDSException e) {
 			e.printStackTrace();
 			if(e.getMessage().startsWith("E_SDS_ADOBE_ID_IN_USE") || e.getMessage().startsWith("E_SDS_ADOBE_ID_ASSOCIATED_WITH_ANOTHER_CLIENT")){
@@ -108,7 +110,7 @@ public class AdobeIDServiceRest {
 
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
 			e.printStackTrace();
-
+			throw new DRMException(e.getMessage());
 		}
 
 		String data = null;
@@ -140,6 +142,7 @@ public class AdobeIDServiceRest {
 			throw new CommunicationException("Erro na comunicação com o servidor.");
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw new DRMException(e.getMessage());
 		} catch (SDSException e) {
 			logger.log(Level.SEVERE, null, e);
 
@@ -149,6 +152,7 @@ public class AdobeIDServiceRest {
 				throw new DRMException(e.getMessage().substring(e.getMessage().indexOf("|")+1));
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
 			e.printStackTrace();
+			throw new DRMException(e.getMessage());
 		}
 
 		String data = null;
@@ -156,6 +160,7 @@ public class AdobeIDServiceRest {
 		try {
 			data = new String(ServiceUtils.decompressGZip(ServiceUtils.decodeBase64String2Byte(dataComp)));
 		} catch (DataFormatException e) {
+			throw new DRMException(e.getMessage());
 		}
 
 		AdobeIDDataRest adobeIDResponse = (AdobeIDDataRest) JsonHelper.fromJson(data, AdobeIDDataRest.class);
