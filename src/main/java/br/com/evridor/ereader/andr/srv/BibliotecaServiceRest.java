@@ -45,6 +45,7 @@ public class BibliotecaServiceRest {
 			data = Network.getData(path);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw e;
 		}catch (CommunicationException e) {
 			e.printStackTrace();
 			
@@ -55,9 +56,11 @@ public class BibliotecaServiceRest {
 				
 			}else{
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		try {
