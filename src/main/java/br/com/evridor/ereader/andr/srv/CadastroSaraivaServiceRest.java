@@ -119,6 +119,7 @@ public class CadastroSaraivaServiceRest {
 			Network.alterData("SERV/UsuarioSaraiva/", dataJson);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (CommunicationException e1) {
 			e1.printStackTrace();
 			throw new ServerConnException("N");
@@ -137,10 +138,14 @@ public class CadastroSaraivaServiceRest {
 					"E_SDS_COMMUNICATION")) {
 				throw new ServerConnException(e1.getMessage().substring(
 						e1.getMessage().indexOf("|") + 1));
+			} else {
+				throw new ServerConnException(e1.getMessage().substring(
+						e1.getMessage().indexOf("|") + 1));
 			}
 
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e) {
 			e.printStackTrace();
+			throw new ServerConnException("N");
 		}
 	}
 }
