@@ -38,6 +38,7 @@ public class LoginServiceRest {
 			data = Network.getData(path);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (SDSException e1) {
 			e1.printStackTrace();
 			if (e1.getMessage().startsWith("E_SDS_MESSAGE_WARNING")) {
@@ -48,11 +49,13 @@ public class LoginServiceRest {
 				throw new InvalidLoginException(e1.getMessage().substring(
 						e1.getMessage().indexOf("|") + 1));
 			}
+			throw e1;
 		} catch (CommunicationException e1) {
 			e1.printStackTrace();
 			throw e1;
 		} catch (br.com.evridor.ereader.andr.integ.SecurityException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		try {
 			data = new String(ServiceUtils
