@@ -17,8 +17,7 @@ public class ServiceUtils {
 	}
 
 	public static byte[] decompressGZip(byte[] data) throws DataFormatException {
-		try {
-			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
