@@ -349,11 +349,12 @@ public class Configuration {
 					}
 					if (screenHeight >= 800) {
 						epubBorderHeight = 150;
+						bottonBorderHeight = 0;
 					}
 					else {
+						epubBorderHeight = 0;
 						bottonBorderHeight = 100;
 					}
-					bottonBorderHeight = 0;
 				}
 				else {
 
@@ -609,11 +610,20 @@ public class Configuration {
 					InputStream inputStream = context.getResources().openRawResource(R.raw.market);
 					InputStreamReader inputreader = new InputStreamReader(inputStream);
 					BufferedReader buffreader = new BufferedReader(inputreader);
-					Configuration.marketBuildDestination = buffreader.readLine();
+					try {
+						Configuration.marketBuildDestination = buffreader.readLine();
 
-					FileOutputStream fOut = new FileOutputStream(Configuration.dataDirectory() + "/market_destination.conf");
-					fOut.write(Configuration.marketBuildDestination.getBytes());
-					fOut.close();
+						FileOutputStream fOut = new FileOutputStream(Configuration.dataDirectory() + "/market_destination.conf");
+						try {
+							fOut.write(Configuration.marketBuildDestination.getBytes());
+						}
+						finally {
+							fOut.close();
+						}
+					}
+					finally {
+						buffreader.close();
+					}
 				}
 				catch (Resources.NotFoundException e) {
 				}
@@ -674,7 +684,12 @@ public class Configuration {
 		String ip = "";
 		try {
 			Socket s = new Socket("reader.example", 80);
-			ip = s.getLocalAddress().toString();
+			try {
+				ip = s.getLocalAddress().toString();
+			}
+			finally {
+				s.close();
+			}
 		}
 		catch (Exception e) {
 		}
