@@ -31,6 +31,8 @@ public class ImageRemoteThreadLoader {
 	private final Handler handler;
 	private QueueRunner runner;
 	private Thread thread;
+	// Guarded by Queue: true while a worker is still taking items from the queue.
+	private boolean running;
 	
 	private final class QueueItem {
 		public ImageLoadedListener listener;
@@ -53,6 +55,7 @@ public class ImageRemoteThreadLoader {
 	 * or decode fails.
 	 */
 	public Bitmap loadImage(String uri, ImageLoadedListener listener) throws MalformedURLException {
+      synchronized (this.Queue) {
         // discard the oldest pending requests when the queue grows past 30
         if (this.Queue.size() > 30) {
         	for (int i = 0; i < this.Queue.size() - 30; i++) {
@@ -65,17 +68,20 @@ public class ImageRemoteThreadLoader {
         item.listener = listener;
         this.Queue.add(item);
 
-        // A Thread can run only once. A NEW one is started, a TERMINATED one is replaced over the
-        // same runner, and a live one is left to drain the queue.
+        // A Thread can run only once. A NEW one is started, one that has stopped taking items or is
+        // TERMINATED is replaced over the same runner, and a running one is left to drain the queue.
         if (thread.getState() == Thread.State.NEW) {
+                running = true;
                 thread.start();
         }
         
-        else if (thread.getState() == Thread.State.TERMINATED) {
+        else if (!running || thread.getState() == Thread.State.TERMINATED) {
                 // re-init the thread
+                running = true;
                 thread = new Thread(runner);
                 thread.start();
         }
+      }
         
 		return null;
 	}
@@ -120,14 +126,22 @@ public class ImageRemoteThreadLoader {
     private class QueueRunner implements Runnable {
         public void run() {
                 synchronized (this) {
-                        while (Queue.size() > 0) {
+                        while (true) {
+                                final QueueItem item;
+                                synchronized (Queue) {
+                                        if (Queue.size() == 0) {
+                                                running = false;
+                                                return;
+                                        }
                         	Log.e("IMAGE", Queue.size() + "");
-                                final QueueItem item = Queue.remove(0);
+                                        item = Queue.remove(0);
                                 
-                                if (item == null || item.url == null) {
-                                        // A null item or URL ends this run. Items behind it wait
-                                        // until the next loadImage restarts the thread.
-                                        return;
+                                        if (item == null || item.url == null) {
+                                                // A null item or URL ends this run. Items behind it wait
+                                                // until the next loadImage restarts the thread.
+                                                running = false;
+                                                return;
+                                        }
                                 }
                                 final Bitmap bmp = readBitmapFromNetwork(item.url);
                                 if (bmp != null) {
