@@ -25,6 +25,8 @@ public class ImageThreadLoader {
 	private final Handler handler;
 	private QueueRunner runner;
 	private Thread thread;
+	// Guarded by Queue: true while a worker is still taking items from the queue.
+	private boolean running;
 	ImageRemoteThreadLoader remoteLoader;
 	
 	private final class QueueItem {
@@ -69,16 +71,20 @@ public class ImageThreadLoader {
         QueueItem item = new QueueItem();
         item.url = new URL(uri);
         item.listener = listener;
+        synchronized (Queue) {
         this.Queue.add(item);
 
         if (thread.getState() == Thread.State.NEW) {
+                running = true;
                 thread.start();
         }
         
-        else if (thread.getState() == Thread.State.TERMINATED) {
+        else if (!running || thread.getState() == Thread.State.TERMINATED) {
                 // re-init the thread
+                running = true;
                 thread = new Thread(runner);
                 thread.start();
+        }
         }
         
 		return null;
@@ -89,9 +95,16 @@ public class ImageThreadLoader {
     private class QueueRunner implements Runnable {
         public void run() {
                 synchronized (this) {
-                        while (Queue.size() > 0) {
+                        while (true) {
+                                final QueueItem item;
+                                synchronized (Queue) {
+                                        if (Queue.size() == 0) {
+                                                running = false;
+                                                return;
+                                        }
                         	Log.e("IMAGE", Queue.size() + "");
-                                final QueueItem item = Queue.remove(0);
+                                item = Queue.remove(0);
+                                }
                                 
                                 if (item == null || item.url == null) {
                                         return;
@@ -99,20 +112,20 @@ public class ImageThreadLoader {
                                 // Must match the file name ImageRemoteThreadLoader writes, or
                                 // every lookup misses and the image is downloaded again.
                                 File fileCache = new File(Configuration.dataDirectory() + "/cache/" + md5(item.url.getFile()) + ".png");
-                                if (fileCache.exists()) {
+                                final Bitmap bCached = fileCache.exists() ? loadCache(item.url) : null;
+                                if (bCached != null) {
                                 	System.out.println("IMAGE " + "FILE CACHE");
-                                	final Bitmap bCached = loadCache(item.url);
                                 	handler.post(new Runnable() {
                                         public void run() {
-                                			// A cache file that fails to decode gives null, and
-                                			// then the listener is never called.
+                                			// Only reached with a decoded cache bitmap; a cache file
+                                			// that fails to decode goes to the remote loader.
                                 			if (item.listener != null && bCached != null) {
                                 				item.listener.imageLoaded(bCached);
                                 			}
                                     	}
                                 	});
                                 } else {
-                                	// not cached yet: hand it to the remote loader
+                                	// not cached yet, or cache unreadable: hand it to the remote loader
                                 	try {
 										// On a miss, the listener is handed to the remote loader,
 										// which calls it after the download.
