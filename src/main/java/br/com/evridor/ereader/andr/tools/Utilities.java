@@ -63,9 +63,9 @@ public class Utilities {
 	 *            objeto a ser salvo
 	 */
 	public static void saveSerializable(final File file, final Object obj) {
-		// Every I/O failure is swallowed, so the caller cannot tell whether the object was
-		// written. FileOutputStream truncates on open, so a failed write can leave the file empty
-		// or partial.
+		// Every I/O failure is rethrown as a RuntimeException, so the caller can tell whether the
+		// object was written. FileOutputStream truncates on open, so a failed write can leave the
+		// file empty or partial.
 		if (file == null) {
 			throw new IllegalArgumentException("file is null");
 		} else if (obj == null) {
@@ -79,10 +79,11 @@ public class Utilities {
 			fOut = new FileOutputStream(file);
 			objOut = new ObjectOutputStream(fOut);
 			objOut.writeObject(obj);
+			objOut.flush();
 		} catch (final FileNotFoundException e) {
-			return;
+			throw new RuntimeException(e);
 		} catch (final IOException e) {
-			return;
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (fOut != null) {
@@ -93,9 +94,9 @@ public class Utilities {
 					objOut.close();
 				}
 			} catch (final FileNotFoundException e) {
-				return;
+				throw new RuntimeException(e);
 			} catch (final IOException e) {
-				return;
+				throw new RuntimeException(e);
 			}
 		}
 	}
