@@ -145,7 +145,13 @@ public class MessageManager {
 							// kept for the next sync.
 							if (NetLogWriter.sendPostRequest(lines, host, timeoutConex, timeoutRead)) {
 								logger.info("Sincronizado com sucesso, removendo o arquivo");
-								FileLogWriter.delete();
+								synchronized (MessageManager.this) {
+									String atual = FileLogWriter.read();
+									FileLogWriter.delete();
+									if (atual != null && atual.length() > lines.length()) {
+										FileLogWriter.write(atual.substring(lines.length()));
+									}
+								}
 							}
 						} else {
 							logger.info("Nao ha mensagens para serem sincronizadas");
