@@ -51,6 +51,7 @@ public final class NetLogWriter implements LogWriter {
 					out.write(request.getBytes());
 					out.flush();
 				} catch (Exception e) {
+					return false;
 				} finally {
 					if (out != null) {
 						out.close();
