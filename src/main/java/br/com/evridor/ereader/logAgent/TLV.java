@@ -43,12 +43,7 @@ public class TLV {
 	
 	public static String toString(byte type, String value){
 		
-	    // On Android the value is encoded and decoded with the platform default charset instead of
-	    // cp1252.
-	    return System.getProperty("java.vendor").toLowerCase().contains("android") ?
-	    	new String(TLV.toBytes(type, value == null ? new byte[0] : 	value.getBytes())
-	    		):
-	    	new String(TLV.toBytes(type, value == null ? new byte[0] : 	value.getBytes(CHARSET))
+	    return new String(TLV.toBytes(type, value == null ? new byte[0] : 	value.getBytes(CHARSET))
     		, CHARSET);
 		    
 	}
