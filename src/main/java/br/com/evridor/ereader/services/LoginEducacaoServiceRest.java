@@ -40,12 +40,13 @@ public class LoginEducacaoServiceRest {
 		String path = PATH + l + "/" + p;
 		// Logs the plain login. The password is not logged.
 		Log.i(TAG, "Efetuando o login  educ de " + login);
-		// Only CommunicationException and the warning and invalid-login codes leave this block by
-		// throwing. Other failures are printed and leave data null for the decode step.
+		// Failures are printed and thrown on; the warning and invalid-login codes are mapped to
+		// their own exceptions.
 		try {
 			data = Network.getData(path);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			throw e1;
 		} catch (SDSException e1) {
 			e1.printStackTrace();
 			// Server errors arrive as a code, then "|", then the user text. Only the text after
@@ -56,12 +57,14 @@ public class LoginEducacaoServiceRest {
 				if (e1.getMessage().startsWith("E_SDS_INVALID_LOGIN")) {
 					throw new InvalidLoginException(e1.getMessage().substring(e1.getMessage().indexOf("|") + 1));
 				}
+				throw e1;
 			}
 		} catch (CommunicationException e1) {
 			e1.printStackTrace();
 			throw e1;
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		try {
