@@ -126,7 +126,7 @@ public class SincClientService {
 	/**
 	 * adiciona o evento ou atualiza o evento ja existente do mesmo bean
 	 */
-	private void addEvent(SincEventBean pBean) {	
+	private synchronized void addEvent(SincEventBean pBean) {	
 		// Reuses the pending event for the same bean id, so a DELETE after an UPDATE replaces it
 		// and only the last action is sent.
 		SincEventBean bean = get(pBean.getBean().getId());
@@ -149,7 +149,11 @@ public class SincClientService {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
-					sincronize();
+					try {
+						sincronize();
+					} catch (RuntimeException e) {
+						// o timer segue e tenta novamente no proximo periodo
+					}
 				}
 			}, PERIOD_SINC_MILLIS, PERIOD_SINC_MILLIS);
 		}
@@ -169,7 +173,7 @@ public class SincClientService {
 	/**
 	 * Envia os eventos pendentes ao servidor e aplica localmente os eventos recebidos.
 	 */
-	public void sincronize() {
+	public synchronized void sincronize() {
 		if (sincronizando == false) {
 			sincronizando = true;
 			try {
@@ -206,14 +210,16 @@ public class SincClientService {
 							rw.removidos(removidos);
 						}
 					} catch (Exception e) {
-						// falha ignorada
+						// mantem os eventos pendentes para a proxima tentativa
+						throw new RuntimeException(e);
 					}
 					try {
 						if(inseridosOuAlterados.size() > 0){
 							rw.inseridosOuAlterados(inseridosOuAlterados);
 						}
 					} catch (Exception e) {
-						// falha ignorada
+						// mantem os eventos pendentes para a proxima tentativa
+						throw new RuntimeException(e);
 					}
 
 					//todos os eventos pendentes foram enviados
