@@ -54,7 +54,9 @@ public class NetProcessor {
 		conn.setDoInput(true);
 		
 	    //ler a resposta 
-	  	InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+		InputStreamReader in = null;
+		try {
+	  	in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 		char [] msg = new char[2048];
 		StringBuffer responseText = new StringBuffer();
 	  	int len;
@@ -64,6 +66,12 @@ public class NetProcessor {
 	  	}
 	  	
 	  	return responseText.toString();
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			conn.disconnect();
+		}
 	}
 	
 	/**
@@ -113,6 +121,7 @@ public class NetProcessor {
 		// The request must be flushed before the header reads below, since asking for headers
 		// sends the request and waits for the response.
 		out.flush();
+		out.close();
 		
 		if (logger.isLoggable(Level.INFO)) {
 			logger.info("HEADER: " + conn.getHeaderFields());
@@ -122,9 +131,10 @@ public class NetProcessor {
 			logger.info("ERROR: " + conn.getHeaderField("ERROR"));
 		}
 	
+		InputStreamReader in = null;
 		try { 
 		  	//ler a resposta de uma maneira mais simples e direta.
-		  	InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+		  	in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 			char [] msg = new char[2048];
 		  	int len;
 		  	
@@ -134,6 +144,11 @@ public class NetProcessor {
 		}
 		catch (SocketTimeoutException ex) {
 			logger.log(Level.SEVERE, "Nao foi possivel receber a mensagem (caso esteja sendo utilizado pelo Proxy, este pode ocorrer durante a resposta do Notify sem problemas", ex);
+		}
+		finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 	  	
 		return responseText.toString();
