@@ -173,7 +173,7 @@ public class XMLProcessor {
 		ByteArrayInputStream is = null;
 		
 		try {
-			is = new ByteArrayInputStream(text.getBytes());
+			is = new ByteArrayInputStream(text.getBytes("UTF-8"));
 			
 			Document doc = docBuilder.parse(is);
 			
@@ -202,7 +202,7 @@ public class XMLProcessor {
 		
 		try {
 			
-			is = new ByteArrayInputStream(xml.getBytes());
+			is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			
 			// Throws ClassCastException if the root element does not map to a DRMEntity.
 			entity = (DRMEntity) unmar.unmarshal( is );
