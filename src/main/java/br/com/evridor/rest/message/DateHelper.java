@@ -15,7 +15,12 @@ public class DateHelper {
 
     public static String date2string(Date data) {
 
-        return data == null ? null : FORMATTER.format(data);
+        if (data == null) {
+            return null;
+        }
+        synchronized (FORMATTER) {
+            return FORMATTER.format(data);
+        }
 
     }
 
@@ -31,7 +36,9 @@ public class DateHelper {
 
             try {
 
-                resposta = FORMATTER.parse(data);
+                synchronized (FORMATTER) {
+                    resposta = FORMATTER.parse(data);
+                }
 
             } catch (ParseException e) {
 
