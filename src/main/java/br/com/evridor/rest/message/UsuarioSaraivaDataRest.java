@@ -489,9 +489,9 @@ public class UsuarioSaraivaDataRest implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		// Prints every field; unset strings print as "null", and telefones prints through the
-		// list's own toString.
-		return "UsuarioSaraivaRequest [email=" + email + ", senha=" + senha + ", nomeCompleto=" + nomeCompleto
+		// Prints every field, with the senha value masked; unset strings print as "null", and
+		// telefones prints through the list's own toString.
+		return "UsuarioSaraivaRequest [email=" + email + ", senha=****" + ", nomeCompleto=" + nomeCompleto
 				+ ", tipoDocumento=" + tipoDocumento + ", numeroDocumento=" + numeroDocumento + ", dataNascimento="
 				+ dataNascimento + ", sexo=" + sexo + ", telefones="
 				+ telefones + ", cidade=" + cidade + ", estado=" + estado + ", bairro=" + bairro + ", complemento="
