@@ -40,8 +40,8 @@ public class ActivationDataRest implements Serializable{
 	
 	@Override
 	public String toString() {
-		return "ActivationRequest [adobeID=" + adobeID + ", password="
-				+ password + ", deviceInfo=" + deviceInfo + "]";
+		return "ActivationRequest [adobeID=" + adobeID + ", password=****"
+				+ ", deviceInfo=" + deviceInfo + "]";
 	}
 
 }
