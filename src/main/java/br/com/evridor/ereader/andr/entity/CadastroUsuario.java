@@ -92,7 +92,10 @@ public class CadastroUsuario {
 
 	@Override
 	public String toString() {
-		return toList().toString();
+		// The senha value is masked, as Cadastro2 logs this text.
+		ArrayList<String> list = toList();
+		list.set(1, "****");
+		return list.toString();
 	}
 
 	public String getLogin() {
