@@ -104,7 +104,7 @@ public final class Util
       {
          // Opening the stream truncates any existing file, so a failure after that leaves it short
          // or empty.
-         out = null;
+         throw new RuntimeException(exception);
       }
       finally
       {
@@ -117,7 +117,7 @@ public final class Util
          }
          catch (Exception exception)
          {
-            out = null;
+            throw new RuntimeException(exception);
          }
       }
    }
