@@ -17,18 +17,18 @@ public class LoginService_bkp {
 	
 	private static final String PATH="SERV/Login/";
 	
-	public static User login(String ckdn, String cksn) throws IllegalArgumentException, CommunicationException, SDSException, InvalidLoginException, br.com.evridor.ereader.andr.integ.SecurityException {
+	public static User login(String login, String password) throws IllegalArgumentException, CommunicationException, SDSException, InvalidLoginException, br.com.evridor.ereader.andr.integ.SecurityException {
 		String dados;
     	
-    	if (ckdn == null || ckdn.length() < 3)
-    		throw new IllegalArgumentException("login is invalid! login: " + ckdn);
+    	if (login == null || login.length() < 3)
+    		throw new IllegalArgumentException("login is invalid! login: " + login);
     	
-    	if (cksn == null || cksn.length() < 3) 
-    		throw new IllegalArgumentException("password is invalid! password: " + cksn );
+    	if (password == null || password.length() < 3) 
+    		throw new IllegalArgumentException("password is invalid! password: " + password );
 
-    	String value=PATH+ URLFieldEncoder.encode(ckdn)+"/"+URLFieldEncoder.encodeCrypto(cksn);
+    	String value=PATH+ URLFieldEncoder.encode(login)+"/"+URLFieldEncoder.encodeCrypto(password);
     	
-    	Log.i(TAG, "Efetuando 2222 o login de "+ckdn);
+    	Log.i(TAG, "Efetuando 2222 o login de "+login);
     	
         try {
         	dados = Network.getData(value);
