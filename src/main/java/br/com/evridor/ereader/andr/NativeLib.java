@@ -33,13 +33,13 @@ public class NativeLib {
 	
 	public native void setPackageName(String m);
     
-	public native String getBookmarkFromPage(int f1);
+	public native String getBookmarkFromPage(int page);
 	
-	public native double getPageLocationFromBookmark(String f1);
+	public native double getPageLocationFromBookmark(String bookmark);
 	
-	public native String getNextScreenBookmark(String f1);
+	public native String getNextScreenBookmark(String bookmark);
 
-	public native String getPreviousScreenBookmark(String f1);
+	public native String getPreviousScreenBookmark(String bookmark);
 	
 	public native int getPageCount();
 
@@ -52,7 +52,7 @@ public class NativeLib {
 	public native String getLastErrorMessage();
 
 	
-	public native void setPath(String f1);
+	public native void setPath(String path);
 	public native String getPath();
 	public native void fulfill(String f1);
 	
@@ -60,18 +60,18 @@ public class NativeLib {
 	 * Renders through the native library; the output is read back with getRenderData or
 	 * getRenderDataCropped.
 	 */
-	public native void renderPage(String f1, String f2, int f3, int f4, int f5, double f6, int f7);
+	public native void renderPage(String bookPath, String bookmark, int width, int height, int fontSize, double scale, int reflow);
 
 	/**
 	 * Fills a buffer the caller supplies; getRenderSize is the size query next to it.
 	 */
-	public native void getRenderData(byte[] f1);
+	public native void getRenderData(byte[] buffer);
 	
 	public native String getBeginningBookmark();
 	
 	public native String hitTest(String src, int imageX, int imageY, int imgSize);
 	
-	public native void getRenderDataCropped(byte[] f1, int posx,int posy, int imgWidth,int imgHeight);
+	public native void getRenderDataCropped(byte[] buffer, int posx,int posy, int imgWidth,int imgHeight);
 
 	public native int getRenderSize();
 
@@ -99,23 +99,23 @@ public class NativeLib {
 
 	public native int removeAllHighlights(int pageNumber);
 
-	public native int contains(String f1, String f2, String f3);
+	public native int contains(String bookmark, String start, String stop);
 
 	/**
 	 * Cache entries are keyed by the string argument, with their width and height stored
 	 * alongside.
 	 */
-	public native void addCache(String f1, byte[] content, int width, int height);
+	public native void addCache(String key, byte[] content, int width, int height);
 
 	public native int clear();
 
-	public native int getCache(String f1, byte[] content, int size);
+	public native int getCache(String key, byte[] content, int size);
 
-	public native int getCacheSize(String f1);
+	public native int getCacheSize(String key);
 
-	public native int getCacheWidth(String f1);
+	public native int getCacheWidth(String key);
 
-	public native int getCacheHeight(String f1);
+	public native int getCacheHeight(String key);
 
 	public native int getNaturalSizeHeight(String src);
 
