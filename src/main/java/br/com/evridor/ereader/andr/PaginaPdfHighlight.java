@@ -47,7 +47,7 @@ public class PaginaPdfHighlight {
 		
 
 		
-		long kkkk = System.currentTimeMillis();
+		long init = System.currentTimeMillis();
 		
 		int totalPixels = img.getHeight()*img.getWidth();
 		
@@ -59,7 +59,7 @@ public class PaginaPdfHighlight {
 		
 		mapearQuadrados2(pixelArray);
 		
-		Log.i("kkkk","tempo total="+(System.currentTimeMillis()-kkkk));
+		Log.i("kkkk","tempo total="+(System.currentTimeMillis()-init));
 	}
 	
 	/**

@@ -232,7 +232,7 @@ public class PaginaPhoneFlow extends PaginaFlow{
 			public void onClick(View v) {
 				// Start time for LogDigital.endProcess, which always runs in finally, even after a
 				// failure.
-				long kkkk = System.currentTimeMillis();
+				long init = System.currentTimeMillis();
 
 				 try {
 
@@ -262,7 +262,7 @@ public class PaginaPhoneFlow extends PaginaFlow{
 				} catch (Exception e) {
 					LogDigital.error(LogDigital.ProcessType.ANOTACAO_INSERIR, e, "idLivro", livro.getId());
 				} finally {
-					LogDigital.endProcess(LogDigital.ProcessType.ANOTACAO_INSERIR, kkkk, "idLivro", livro.getId());
+					LogDigital.endProcess(LogDigital.ProcessType.ANOTACAO_INSERIR, init, "idLivro", livro.getId());
 				}
 			}
 		});
