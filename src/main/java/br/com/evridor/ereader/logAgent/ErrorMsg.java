@@ -16,7 +16,7 @@ public class ErrorMsg extends Message {
 	private Map<String, String> parameters;
 
 	public ErrorMsg(String uuid, String pErrorId, String pErrorMessage, Throwable pException, Map<String, String> pParameters) {
-		super((byte) 3, VERSION, uuid);
+		super(Message.TYPE_ERROR, VERSION, uuid);
 		this.errorId = pErrorId;
 		this.errorMessage = pErrorMessage;
 		// Kept only as text, so a parsed or cloned message never holds the original Throwable.
@@ -25,7 +25,7 @@ public class ErrorMsg extends Message {
 	}
 
 	public ErrorMsg(String uuid, String pErrorId, String pErrorMessage, String pException, Map<String, String> pParameters) {
-		super((byte) 3, VERSION, uuid);
+		super(Message.TYPE_ERROR, VERSION, uuid);
 		this.errorId = pErrorId;
 		this.errorMessage = pErrorMessage;
 		this.exception = pException;
@@ -36,7 +36,7 @@ public class ErrorMsg extends Message {
 	 * Rebuilds a message from TLV text. Only the type is set before parse fills the fields.
 	 */
 	public ErrorMsg(String pValueTLV) {
-		super((byte) 3);
+		super(Message.TYPE_ERROR);
 		this.parse(pValueTLV);
 	}
 

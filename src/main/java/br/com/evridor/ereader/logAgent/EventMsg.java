@@ -13,12 +13,12 @@ public class EventMsg extends Message {
 	private Map<String, String> parameters = new HashMap<String, String>();
 
 	public EventMsg(String pValueTLV) {
-		super((byte) 4);
+		super(Message.TYPE_EVENT);
 		this.parse(pValueTLV);
 	}
 
 	public EventMsg(String uuid, String pEventId, Map<String, String> pParameters) {
-		super((byte) 4, VERSION, uuid);
+		super(Message.TYPE_EVENT, VERSION, uuid);
 
 		// A null eventId becomes empty text. parameters is stored as given, null included, and
 		// replaces the default empty map.

@@ -24,7 +24,7 @@ public class ProxyMsg extends Message{
 					String pSemProxyPara
 			){
 			
-		super((byte) 2, VERSION, uuid);
+		super(Message.TYPE_PROXY, VERSION, uuid);
 		this.habilitado = pHabilitado;
 		this.conf = pConf;
 		this.servidor = pServidor;
@@ -39,7 +39,7 @@ public class ProxyMsg extends Message{
 	 * string. main strips the wrapper with TLV.getValue(0, m).
 	 */
 	public ProxyMsg(String pValueTLV) {
-		super((byte) 2);
+		super(Message.TYPE_PROXY);
 		this.parse(pValueTLV);
 	}
 	
