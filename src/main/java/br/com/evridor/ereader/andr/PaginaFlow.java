@@ -54,7 +54,7 @@ public abstract class PaginaFlow extends Pagina {
 
 	public void createComponents() {
 
-		pageType = 2;
+		pageType = PAGE_TYPE_FLOW;
 		virtualScrollY = Configuration.screenHeight;
 		borderY=0;
 

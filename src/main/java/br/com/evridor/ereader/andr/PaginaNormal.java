@@ -54,7 +54,7 @@ public abstract class PaginaNormal extends Pagina{
 	public void createComponents() {
 		
 		borderY = 10;
-		pageType = 1;
+		pageType = PAGE_TYPE_NORMAL;
 
 		fontSize = livro.getFontSize();
 		// -1 means no size was stored for this book; screens narrower than 400 px start at 9.

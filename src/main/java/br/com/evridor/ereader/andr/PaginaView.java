@@ -451,7 +451,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                         return true;
                                     } else {
                                         // A tap on no link first closes an open link overlay.
-                                        // Otherwise, when not zoomed on pageType 1, the right 20%
+                                        // Otherwise, when not zoomed on a PAGE_TYPE_NORMAL page, the right 20%
                                         // of the screen goes forward and the left 10% goes back.
                                         // Anywhere else toggles the bottom bar. For example, on an
                                         // 800-wide screen x > 640 goes forward and x < 80 goes
@@ -467,9 +467,9 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                         } else {
                                             if (zoomed == false) {
 
-                                                if (pageType == 1 && event.getX() > Configuration.screenWidth - (Configuration.screenWidth * 20 / 100)) {
+                                                if (pageType == Pagina.PAGE_TYPE_NORMAL && event.getX() > Configuration.screenWidth - (Configuration.screenWidth * 20 / 100)) {
                                                     pagina.gotoNextScreen();
-                                                } else if (pageType == 1 && event.getX() < (Configuration.screenWidth * 10 / 100)) {
+                                                } else if (pageType == Pagina.PAGE_TYPE_NORMAL && event.getX() < (Configuration.screenWidth * 10 / 100)) {
                                                     pagina.gotoPreviousScreen();
                                                 } else {
                                                     if (isShowWingMarker == false) {
@@ -884,7 +884,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
     public void markerPointerUp(MarkerView view, int currentX, int currentY) {
         textActionView.setVisibility(VISIBLE);
         if (view == markerViewStart) {
-            if (pageType == 1) {
+            if (pageType == Pagina.PAGE_TYPE_NORMAL) {
                 if (currentY < 50) {
                     currentY = 150;
                 }
@@ -1645,7 +1645,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
 
     /**
      * Converts marker screen positions to page coordinates. For PDF the centring offset is
-     * subtracted, vertically only for pageType 1; for EPUB half the border is subtracted. The +15
+     * subtracted, vertically only for PAGE_TYPE_NORMAL; for EPUB half the border is subtracted. The +15
      * aims at the marker's horizontal centre. Nothing changes unless both ends hit text. The
      * temporary highlight on layer 3 is replaced, and the cache is cleared because its screens
      * still show the old selection.
@@ -1660,7 +1660,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
 
         if (livro.isPDF()) {
             diffX = -(Configuration.screenWidth / 2 - currentImageWidth / 2);
-            if (pageType == 1) {
+            if (pageType == Pagina.PAGE_TYPE_NORMAL) {
                 diffY = -(Configuration.screenHeight / 2 - currentImageHeight / 2);
             }
 
