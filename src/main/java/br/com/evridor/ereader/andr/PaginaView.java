@@ -493,11 +493,10 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                             }
                         }
                         break;
-                    // Case 5 is MotionEvent.ACTION_POINTER_DOWN, a second finger. It always
-                    // cancels a pending long press. Zoom mode starts only for a PDF with exactly
-                    // two pointers. savedMatrix is refreshed only when the fingers are more than
-                    // 10 px apart.
-                    case 5:
+                    // A second finger always cancels a pending long press. Zoom mode starts only
+                    // for a PDF with exactly two pointers. savedMatrix is refreshed only when the
+                    // fingers are more than 10 px apart.
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         touchmoved = true;
 
                         if (!shouldAllowZoom || isShowWingMarker) {
@@ -521,11 +520,10 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                         }
                         fromMousePointer = true;
                         break;
-                    // Case 6 is MotionEvent.ACTION_POINTER_UP. When a pinch ends zoomed and the
-                    // shown bitmap is not yet a zoom render, a sharper render is requested.
-                    // renderedImageIsZoomed stops this from repeating on each pointer-up until
-                    // retiraZoom clears it.
-                    case 6:
+                    // When a pinch ends zoomed and the shown bitmap is not yet a zoom render, a
+                    // sharper render is requested. renderedImageIsZoomed stops this from repeating
+                    // on each pointer-up until retiraZoom clears it.
+                    case MotionEvent.ACTION_POINTER_UP:
                         if (!zoomed || renderedImageIsZoomed) {
                             Log.i("ZOOM", "NOT ZOOMED");
                             break;
