@@ -307,43 +307,43 @@ public abstract class Login extends Activity implements Runnable {
 
 			try {
 				AdobeTool.activate(login.getAdobeID(), login.getPasswdAdobeID());
-				// 7 is TYPE_SHELF: the handler closes the spinner and opens the shelf.
-				handler.sendEmptyMessage(7); /* para ir para a estante */
+				// The handler closes the spinner and opens the shelf.
+				handler.sendEmptyMessage(TYPE_SHELF); /* para ir para a estante */
 				Configuration.livrosArchived = null;
 				Configuration.livrosLibrary = null;
 			} catch (AdobeInvalidPasswordException e) {
-				// 9 is TYPE_DISMISS. Every activation failure closes the spinner first, then shows
-				// an error or opens another screen.
-				handler.sendEmptyMessage(9);
+				// Every activation failure closes the spinner first, then shows an error or opens
+				// another screen.
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				WS.log(1, "ACTIVATION|AdobeInvalidPasswordException");
 				gotoAdobePassword(login.getAdobeID());
 			} catch (AdobeNoUserException e) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				WS.log(2, "ACTIVATION|AdobeNoUserException");
 				gotoAdobe();
 			} catch (AdobeMaximumActivation e) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				Message msg = new Message();
 				msg.what = TYPE_ERROR;
 				msg.obj = "O limite de ativaçães de sua conta Adobe foi excedido";
 				handler.sendMessage(msg);
 				WS.log(1, "ACTIVATION|AdobeMaximumActivation");
 			} catch (AdobeNetworkError e) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				WS.log(1, "ACTIVATION|AdobeNetworkError");
 				Message msg = new Message();
 				msg.what = TYPE_ERROR;
 				msg.obj = "Erro de rede, tente novamente.";
 				handler.sendMessage(msg);
 			} catch (AdobeTimeException e) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				WS.log(1, "ACTIVATION|AdobeTimeException");
 				Message msg = new Message();
 				msg.what = TYPE_ERROR;
 				msg.obj = "Hora do dispositivo incorreto, por favor, verifique as configuraçoes do aparelho.";
 				handler.sendMessage(msg);
 			} catch (AdobeGenericException e) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(TYPE_DISMISS);
 				WS.log(1, "ACTIVATION|AdobeGenericException");
 
 				Message msg = new Message();

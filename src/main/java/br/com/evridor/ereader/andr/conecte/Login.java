@@ -295,7 +295,7 @@ public class Login extends Activity implements Runnable {
 		public void handleMessage(Message msg) {
 			Log.e("MESSAGE",""+msg.what);
 			switch (msg.what) {
-			case 5:
+			case TYPE_ERROR:
 				try {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -321,7 +321,7 @@ public class Login extends Activity implements Runnable {
 				
 				
 				break;
-			case 6:
+			case TYPE_OK:
 				Database.getInstance().user.insert((User) msg.obj);
 				Database.getInstance().user.setLoggedUser((User) msg.obj);
 				login = ((User) msg.obj);
@@ -340,7 +340,7 @@ public class Login extends Activity implements Runnable {
 					thread.start();
 				}
 				break;
-			case 7:
+			case TYPE_SHELF:
 				try {
 					if (progressDialog != null) {
 						
