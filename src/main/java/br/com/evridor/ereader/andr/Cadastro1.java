@@ -51,7 +51,7 @@ public class Cadastro1 extends Activity implements Runnable {
 		editPassword = (EditText) findViewById(R.id.editTextPassword);
 		editPassword2 = (EditText) findViewById(R.id.editTextPassword2);
 
-		View buttonProximo = (View) findViewById(R.id.ButtonProximo);
+		View buttonProximo = findViewById(R.id.ButtonProximo);
 		buttonProximo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (validaDados()) {
@@ -60,7 +60,7 @@ public class Cadastro1 extends Activity implements Runnable {
 			}
 		});
 
-		View buttonCancelar = (View) findViewById(R.id.ButtonCancelar);
+		View buttonCancelar = findViewById(R.id.ButtonCancelar);
 		buttonCancelar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

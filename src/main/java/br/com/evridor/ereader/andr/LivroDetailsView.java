@@ -89,7 +89,7 @@ public class LivroDetailsView extends Fragment
 	{
 		LayoutInflater inflater = (LayoutInflater)shelf.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout1 = inflater.inflate(R.layout.share_social_media, null);
-		View buttonFacebook = (View) layout1.findViewById(R.id.ButtonFacebook);
+		View buttonFacebook = layout1.findViewById(R.id.ButtonFacebook);
 		buttonFacebook.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -106,7 +106,7 @@ public class LivroDetailsView extends Fragment
 				
 			}
 		});
-		View buttonTwitter = (View) layout1.findViewById(R.id.ButtonTwitter);
+		View buttonTwitter = layout1.findViewById(R.id.ButtonTwitter);
 		buttonTwitter.setOnClickListener(new OnClickListener()
 		{
 			@Override

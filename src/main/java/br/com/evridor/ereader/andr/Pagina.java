@@ -755,7 +755,7 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	 */
 	public void run() {
 		synchronized (NativeLib.getInstance()) {
-				currentBookmark = NativeLib.getInstance().getBookmarkFromPage((int)currentPage-1);
+				currentBookmark = NativeLib.getInstance().getBookmarkFromPage(currentPage-1);
 				if(NativeLib.getInstance().getLastStatusMessage()!=0) {
 	   				finish();
 	   				return;
@@ -855,9 +855,9 @@ public abstract class Pagina extends FragmentActivity implements Runnable,Pagina
 	        public void onClick(DialogInterface dialog, int whichButton) {
 	        }
 	    });
-        builder.setSingleChoiceItems(lista, (int)(fontSize<=9?0:(fontSize-8)/4), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(lista, fontSize<=9?0:(fontSize-8)/4, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-            	fontSize = (int)(item==0?9:(item*4)+8);
+            	fontSize = item==0?9:(item*4)+8;
         		ScreenCache.getInstance().clear();
         		BookmarkCache.getInstance().clear();
         		Toast.makeText(Pagina.this, "AS: " + fontSize, Toast.LENGTH_SHORT).show();
@@ -1123,7 +1123,7 @@ public class FontListAdapter extends BaseAdapter {
 	        public void onClick(DialogInterface dialog, int whichButton) {
 	        }
 	    });
-        builder.setSingleChoiceItems(lista, (int)(-1), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(lista, -1, new DialogInterface.OnClickListener() {
         	
 
             public void onClick(DialogInterface dialog, int item) {
@@ -1527,7 +1527,7 @@ public class FontListAdapter extends BaseAdapter {
 					builder.setTitle("Marcações");
 					builder.setItems(lista, new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int item) {
-					    	currentBookmark=(((Highlight)list.get(item)).getBookmarkStart());
+					    	currentBookmark=(list.get(item).getBookmarkStart());
 					    	
 					    	showLoading();
 					    	handler.sendEmptyMessageDelayed(3,500);

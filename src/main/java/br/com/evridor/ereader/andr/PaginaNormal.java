@@ -208,7 +208,7 @@ public abstract class PaginaNormal extends Pagina{
 				if(fromUser) {
 					// Integer arithmetic: 250 pages at progress 40 gives page 100. Only the label
 					// changes while dragging; the jump starts when the touch ends.
-					currentPage = (int) ((totalPages * progress) / 100);
+					currentPage = (totalPages * progress) / 100;
 					TextView textPaginaAtual = (TextView) findViewById(R.id.sliderTextMiddle);
 					textPaginaAtual .setText("P\u00e1gina atual: "+currentPage);
 				}

@@ -600,7 +600,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                                     totalScale = 2048.0 / currentImageWidth;
                                     zoomed = true;
                                 } else if (currentImageHeight * totalScale > 2048) {
-                                    totalScale = 2048.0 / (int) currentImageHeight;
+                                    totalScale = 2048.0 / currentImageHeight;
                                     zoomed = true;
                                 } else if (totalScale * scale > 1) {
 
@@ -906,7 +906,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
             }
 
             float scale = pagina.getResources().getDisplayMetrics().density;
-            textActionView.setLayoutParams(new AbsoluteLayout.LayoutParams((int) (300 * scale), (int) (30 * scale), (int) (currentX - 100), (int) (currentY - 70)));
+            textActionView.setLayoutParams(new AbsoluteLayout.LayoutParams((int) (300 * scale), (int) (30 * scale), currentX - 100, currentY - 70));
         }
     }
 
@@ -1409,7 +1409,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                             NativeLib.getInstance().renderPage(bookPath, bookmark, Configuration.screenWidth, Configuration.screenHeight, pagina.fontSize, scale, pagina.reflow);
                         } else {
                             Log.i("RENDER", "NORMAL - NOTFITPDF");
-                            NativeLib.getInstance().renderPage(bookPath, (String) bookmark, (int) naturalSizeWidth, (int) naturalSizeHeight, pagina.fontSize, scale, pagina.reflow);
+                            NativeLib.getInstance().renderPage(bookPath, bookmark, (int) naturalSizeWidth, (int) naturalSizeHeight, pagina.fontSize, scale, pagina.reflow);
                         }
                     } else {
                         Log.i("RENDER", "NORMAL - NOTPDF");
@@ -1417,7 +1417,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                         Log.i("RENDER", "SIZEH:" + (Configuration.screenHeight - pagina.borderY - Configuration.epubBorderHeight - Configuration.bottonBorderHeight));
 
 
-                        NativeLib.getInstance().renderPage(bookPath, (String) bookmark, Configuration.screenWidth - pagina.borderX - Configuration.epubBorderWidth, Configuration.screenHeight - pagina.borderY - Configuration.epubBorderHeight - Configuration.bottonBorderHeight, pagina.fontSize, scale, pagina.reflow);
+                        NativeLib.getInstance().renderPage(bookPath, bookmark, Configuration.screenWidth - pagina.borderX - Configuration.epubBorderWidth, Configuration.screenHeight - pagina.borderY - Configuration.epubBorderHeight - Configuration.bottonBorderHeight, pagina.fontSize, scale, pagina.reflow);
                     }
                     Log.i("DRAW", "" + (Configuration.screenWidth - pagina.borderX - Configuration.epubBorderWidth));
 
@@ -1450,7 +1450,7 @@ public class PaginaView extends AbsoluteLayout implements Runnable, TextActionIn
                     // The zoom render is made at twice the fit scale. The handler then post-scales
                     // the matrix by zoomScale / 2. For example, with a fit scale of 0.5 the page
                     // renders at 1.0, and a totalScale of 2.4 adds a matrix scale of 1.2.
-                    NativeLib.getInstance().renderPage(bookPath, (String) bookmark, (int) naturalSizeWidth, (int) naturalSizeHeight, pagina.fontSize, scale * 2.0, pagina.reflow);
+                    NativeLib.getInstance().renderPage(bookPath, bookmark, (int) naturalSizeWidth, (int) naturalSizeHeight, pagina.fontSize, scale * 2.0, pagina.reflow);
 
                     int scaledWidth = (int) (naturalSizeWidth * scale * 2.0);
                     int scaledHeight = (int) (naturalSizeHeight * scale * 2.0);

@@ -62,7 +62,7 @@ public class SearchResultView extends LinearLayout {
 	 */
 	public void addIndice(HashMap<String, String> map) {
 		final TextView indice = new TextView(context);
-		indice.setText("Página " + (String)map.get("pagina"));
+		indice.setText("Página " + map.get("pagina"));
 		this.scrollLayout.addView(indice,
         		new LinearLayout.LayoutParams( 
         				LayoutParams.FILL_PARENT,

@@ -29,7 +29,7 @@ public class ShareSocialMedia extends Activity {
     	}
         setContentView(R.layout.share_social_media);
         
-        View buttonFacebook = (View) findViewById(R.id.ButtonFacebook);
+        View buttonFacebook = findViewById(R.id.ButtonFacebook);
         buttonFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -39,7 +39,7 @@ public class ShareSocialMedia extends Activity {
 			}
 		});
         
-        View buttonTwitter = (View) findViewById(R.id.ButtonTwitter);
+        View buttonTwitter = findViewById(R.id.ButtonTwitter);
         buttonTwitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -275,7 +275,7 @@ public class MessageManager {
 				if (xMessage.getType() == Message.TYPE_EVENT) {
 					for (Iterator<String> it = ((EventMsg) xMessage).getParameters().keySet().iterator(); it.hasNext();) {
 						String key = it.next();
-						String s = (String) ((EventMsg) xMessage).getParameters().get(key);
+						String s = ((EventMsg) xMessage).getParameters().get(key);
 					}
 				}
 			}

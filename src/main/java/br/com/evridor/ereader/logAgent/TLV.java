@@ -214,7 +214,7 @@ public class TLV {
 		byte[] bytes = new byte[2];
 		
 		bytes[0] = TLV.getByte((int) Math.floor(length/TAM_BYTE));
-		bytes[1] = TLV.getByte((int) length%TAM_BYTE);
+		bytes[1] = TLV.getByte(length%TAM_BYTE);
 		
 		return bytes;
 	}

@@ -124,7 +124,7 @@ public class Network {
 					
 					
 					
-					ErrorMessage errorMessage = (ErrorMessage) JsonHelper.fromJson(response, ErrorMessage.class);
+					ErrorMessage errorMessage = JsonHelper.fromJson(response, ErrorMessage.class);
 					if (!errorMessage.getErrorCode().equals("E_SDS_SECURITY")) {
 						
 						

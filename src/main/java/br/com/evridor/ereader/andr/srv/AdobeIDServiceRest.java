@@ -121,7 +121,7 @@ public class AdobeIDServiceRest {
 
 		if( data == null ) return null;
 		
-		AdobeIDDataRest adobeIDResponse = (AdobeIDDataRest) JsonHelper.fromJson(data, AdobeIDDataRest.class);
+		AdobeIDDataRest adobeIDResponse = JsonHelper.fromJson(data, AdobeIDDataRest.class);
 
 		return adobeIDResponse.getClientID();
 	}
@@ -163,7 +163,7 @@ public class AdobeIDServiceRest {
 			throw new DRMException(e.getMessage());
 		}
 
-		AdobeIDDataRest adobeIDResponse = (AdobeIDDataRest) JsonHelper.fromJson(data, AdobeIDDataRest.class);
+		AdobeIDDataRest adobeIDResponse = JsonHelper.fromJson(data, AdobeIDDataRest.class);
 
 		return adobeIDResponse.getAdobeID();
 	}

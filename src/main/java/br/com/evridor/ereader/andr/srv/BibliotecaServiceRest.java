@@ -66,7 +66,7 @@ public class BibliotecaServiceRest {
 		try {
 			data = new String(ServiceUtils.decompressGZip(ServiceUtils.decodeBase64String2Byte(data)));
 			
-			BibliotecaDataRest[] bibliotecaResponse = (BibliotecaDataRest[]) JsonHelper.fromJson(data, BibliotecaDataRest[].class);
+			BibliotecaDataRest[] bibliotecaResponse = JsonHelper.fromJson(data, BibliotecaDataRest[].class);
 
 			Biblioteca biblioteca = new Biblioteca();
 			
@@ -114,7 +114,7 @@ public class BibliotecaServiceRest {
 		} catch (DataFormatException e) {
 			// response was not compressed: parse it as it came
 			try {
-				BibliotecaDataRest[] bibliotecaResponse = (BibliotecaDataRest[]) JsonHelper.fromJson(data, BibliotecaDataRest[].class);
+				BibliotecaDataRest[] bibliotecaResponse = JsonHelper.fromJson(data, BibliotecaDataRest[].class);
 
 				Biblioteca biblioteca = new Biblioteca();
 				

@@ -42,7 +42,7 @@ public class LoginService_bkp {
         LoginDataRest dto;
         
         try {
-        	dto = (LoginDataRest) JsonHelper.fromJson(dados, LoginDataRest.class);
+        	dto = JsonHelper.fromJson(dados, LoginDataRest.class);
         	
         	User user = new User();
         	user.setAdobeID(dto.getAdobeID());
