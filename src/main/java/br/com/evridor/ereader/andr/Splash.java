@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import br.com.evridor.ereader.andr.db.DAOUser;
 import br.com.evridor.ereader.andr.db.Database;
 import br.com.evridor.ereader.andr.entity.LivroCliente;
 import br.com.evridor.ereader.andr.entity.User;
@@ -232,14 +233,7 @@ public class Splash extends Activity {
 			zis.close();
 		} catch (Exception e) {
 			Log.e("ST", "UNPACK ZIP FAILED", e);
-			File dir = new File(path);
-			File[] files = dir.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					f.delete();
-				}
-			}
-			dir.delete();
+			DAOUser.deleteDirectory(new File(path));
 		}
 	}
 
