@@ -238,6 +238,10 @@ public class LivroCliente implements Serializable {
 		return autores;
 	}
 
+	public void setAutores(Autor[] autores) {
+		this.autores = autores;
+	}
+
 	public List getBookmarks() {
 		return bookmarks;
 	}

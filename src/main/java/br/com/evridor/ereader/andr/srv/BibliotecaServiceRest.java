@@ -100,6 +100,7 @@ public class BibliotecaServiceRest {
 						autores[k].setIdAutor(autoresResponse[k].getIdAut());
 						autores[k].setNome(autoresResponse[k].getNme());
 					}
+					livrosCliente[i].setAutores(autores);
 
 					livrosCliente[i].setDataInicioLeitura(DateHelper.string2date(bibliotecaResponse[i].getDtInLt()));
 					livrosCliente[i].setDataUltimaLeitura(DateHelper.string2date(bibliotecaResponse[i].getDtUltLt()));
@@ -148,6 +149,7 @@ public class BibliotecaServiceRest {
 							autores[k].setIdAutor(autoresResponse[k].getIdAut());
 							autores[k].setNome(autoresResponse[k].getNme());
 						}
+						livrosCliente[i].setAutores(autores);
 
 						livrosCliente[i].setDataInicioLeitura(DateHelper.string2date(bibliotecaResponse[i].getDtInLt()));
 						livrosCliente[i].setDataUltimaLeitura(DateHelper.string2date(bibliotecaResponse[i].getDtUltLt()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import br.com.evridor.ereader.andr.AppHost;
 import br.com.evridor.ereader.andr.entity.CadastroUsuario;
+import br.com.evridor.ereader.andr.entity.LivroCliente;
 import br.com.evridor.ereader.andr.srv.except.UserInUseException;
 
 import org.junit.Before;
@@ -12,6 +13,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import stub.server.LocalServer;
 
@@ -52,5 +55,11 @@ public class RestErrorsTest {
 		assertEquals(3, CadastroSaraivaServiceRest.getMunicipios("RJ").size());
 		LocalServer.start().expireTokens();
 		assertEquals("Niterói", CadastroSaraivaServiceRest.getMunicipios("RJ").get(1).getDescMunicipio());
+	}
+
+	@Test
+	public void theClientLibraryKeepsTheAuthorsOfEachBook() throws Exception {
+		LivroCliente[] livros = BibliotecaServiceRest.getBibliotecaCliente("C1001").getLivrosCliente();
+		assertEquals("Joana Prado", Arrays.stream(livros).filter(l -> l.getId().equals("L101")).findFirst().get().getAutores()[0].getNome());
 	}
 }
