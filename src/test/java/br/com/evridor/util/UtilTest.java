@@ -11,6 +11,9 @@ import java.util.UUID;
 
 import org.junit.Test;
 
+import br.com.evridor.ereader.cloud.AnotacaoCloud;
+import br.com.evridor.ereader.cloud.CloudBean;
+
 public class UtilTest {
 
 	@Test
@@ -19,6 +22,14 @@ public class UtilTest {
 		ArrayList<String> obj = new ArrayList<String>(Arrays.asList("a", "b"));
 		Util.saveSerializable(file, obj);
 		assertEquals(obj, Util.openSerializable(file));
+		// an annotation keeps the fields of its CloudBean part
+		AnotacaoCloud nota = new AnotacaoCloud();
+		nota.setAcao(CloudBean.Acao.ADD.getId());
+		nota.setIdLivro("L101");
+		Util.saveSerializable(file, nota);
+		AnotacaoCloud lida = (AnotacaoCloud) Util.openSerializable(file);
+		assertEquals(CloudBean.Acao.ADD.getId(), lida.getAcao());
+		assertEquals("L101", lida.getIdLivro());
 		assertTrue(file.delete());
 		assertNull(Util.openSerializable(file));
 

@@ -1,8 +1,9 @@
 package br.com.evridor.ereader.cloud;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class CloudBean {
+public class CloudBean implements Serializable {
 
 	/**
 	 * acao keeps these ids as a plain int, so each constant must keep its number or stored values
