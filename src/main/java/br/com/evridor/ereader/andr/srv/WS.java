@@ -281,6 +281,7 @@ public class WS {
 			String inputLine;
 			while ((inputLine = in.readLine()) != null)
 				result.append(inputLine);
+			in.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
