@@ -61,6 +61,12 @@ public class Download {
             if (!aborted) {
                 delegate.finishedDownload(livro.getId(), filename);
 
+                // Fulfillment is confirmed with the web service before the links are scanned, so a
+                // failed scan cannot skip it. One that could not be sent is persisted locally and
+                // sent again when the shelf syncs.
+                if (!WS.confirmaFulfillment(confirma))
+                    ConfirmaFulfilmentManage.persiste(confirma);
+
                 PDFLinkHandler pdf = new PDFLinkHandler(livro);
                 ArrayList<PDFLinkHandler.VOLink> refAs = pdf.listRef();
 
@@ -75,11 +81,6 @@ public class Download {
                         Database.getInstance().download.insertDownload(vo.ref, 1, 1, "EXTERNAL", null, livro.getId(), Database.getInstance().user.getLoggedUser().getUsername(), 0);
                     }
                 }
-
-                // Fulfillment is confirmed with the web service first; one that could not be sent
-                // is persisted locally and sent again when the shelf syncs.
-                if (!WS.confirmaFulfillment(confirma))
-                    ConfirmaFulfilmentManage.persiste(confirma);
             }
         } catch (Exception e) {
             LogDigital.error(LogDigital.ProcessType.INFRA_LIVRO_DOWNLOAD_FINISH, e, "idLivro", livro == null ? "" : livro.getId());
